@@ -1,0 +1,30 @@
+package app.actions;
+
+import android.util.Log;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.List;
+
+import app.api.ApiClient;
+
+public final class ArchiveSnackbarCallback extends Snackbar.Callback {
+	// dismiss events that send the archive request: timeout (2) and consecutive (4)
+	public final List<Integer> archivedStatuses = c.t.f_2.y(new Integer[]{2, 4});
+	public final long itemId;
+
+	public ArchiveSnackbarCallback(long value) {
+		super();
+		this.itemId = value;
+	}
+
+	@Override
+	public void onDismissed(Snackbar snackbar, int event) {
+		// Swipe, action and manual dismissals send nothing, so tapping the undo action keeps the
+		// item.
+		if (this.archivedStatuses.contains(event)) {
+			Log.d("SnackbarCallback", "onDismissed: send archive request");
+			ApiClient.INSTANCE.deleteItem(this.itemId, new ArchiveLogLambda(this));
+		}
+	}
+}

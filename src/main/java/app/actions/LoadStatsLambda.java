@@ -1,0 +1,30 @@
+package app.actions;
+
+import android.content.Context;
+
+import app.api.ApiClient;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import xyz.melsavan.reflect.activity.StatsActivity;
+
+/**
+ * Reloads the stats list from the server using the application context, so the request does not
+ * hold the activity as its context.
+ */
+public final class LoadStatsLambda extends Lambda implements Function0 {
+	public final StatsActivity activity;
+
+	public LoadStatsLambda(StatsActivity statsActivity) {
+		super(0);
+		this.activity = statsActivity;
+	}
+
+	@Override
+	public Object invoke() {
+		Context applicationContext = this.activity.getApplicationContext();
+		// mask 12: the third and fourth arguments take their default values
+		ApiClient.fetchItems$default(ApiClient.INSTANCE, applicationContext, new ReloadListLambda(this), null, 0, 12);
+		return Unit.INSTANCE;
+	}
+}

@@ -1,0 +1,55 @@
+package app.actions;
+
+import android.os.IBinder;
+import android.text.Editable;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import xyz.melsavan.reflect.R;
+
+/**
+ * When the name field loses focus, the typed text is committed to the label, the field is swapped
+ * for the label, and the keyboard is closed.
+ */
+public final class NameFocusListener implements View.OnFocusChangeListener {
+   public final EditItemBinder owner;
+
+   public NameFocusListener(EditItemBinder owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void onFocusChange(View view, boolean hasFocus) {
+      if (!hasFocus) {
+         // Copy the edited name back to the label and hide the editor and keyboard
+         TextView nameView = (TextView)this.owner.activity._$_findCachedViewById(R.id.tvItemName);
+         EditText nameEdit = (EditText)this.owner.activity._$_findCachedViewById(R.id.etItemName);
+         Editable text = nameEdit.getText();
+         String name = text.toString();
+         nameView.setText(name);
+         nameView = (TextView)this.owner.activity._$_findCachedViewById(R.id.tvItemName);
+         nameView.setVisibility(0);
+         EditText editView = (EditText)this.owner.activity._$_findCachedViewById(R.id.etItemName);
+         editView.setVisibility(8);
+         // The lookup may return null or a different type. The instanceof check skips hiding
+         // instead of crashing.
+         Object service = this.owner.activity.getSystemService("input_method");
+         InputMethodManager manager;
+         if (service instanceof InputMethodManager) {
+            manager = (InputMethodManager)service;
+         } else {
+            manager = null;
+         }
+
+         if (manager != null) {
+            // Uses the token of the view that lost focus. A flags value of 0 hides the keyboard
+            // even if it was shown explicitly.
+            IBinder token = view.getWindowToken();
+            manager.hideSoftInputFromWindow(token, 0);
+         }
+      }
+
+   }
+}

@@ -1,0 +1,27 @@
+package app.actions;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import xyz.melsavan.reflect.activity.StatsActivity;
+
+/**
+ * Passes the items fetched for LoadStatsLambda to its activity's list.
+ */
+public final class ReloadListLambda extends Lambda implements Function1 {
+	public final LoadStatsLambda parent;
+
+	public ReloadListLambda(LoadStatsLambda loadStatsLambda) {
+		super(1);
+		this.parent = loadStatsLambda;
+	}
+
+	@Override
+	public Object invoke(Object obj) {
+		List items = (List)obj;
+		StatsActivity.updateList2(this.parent.activity, items);
+		return Unit.INSTANCE;
+	}
+}

@@ -1,0 +1,48 @@
+package app.actions;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import xyz.melsavan.reflect.activity.MainActivity;
+import xyz.melsavan.reflect.activity.StatsActivity;
+import xyz.melsavan.reflect.activity.TimerActivity;
+import xyz.melsavan.reflect.pojo.UserDetails;
+
+/**
+ * Chooses the screen after the user details load. A running timer goes first, then the stats
+ * screen if the user has items; otherwise the start instructions are shown.
+ */
+public final class RunningTimerRedirect extends Lambda implements Function1 {
+	public final MainActivity.UserDetailsLoader owner;
+
+	public RunningTimerRedirect(MainActivity.UserDetailsLoader owner) {
+		super(1);
+		this.owner = owner;
+	}
+
+	@Override
+	public Object invoke(Object obj) {
+		Intent intent;
+		UserDetails details = (UserDetails)obj;
+		if (details.getRunningItemId() != null) {
+			intent = new Intent(owner.activity, TimerActivity.class);
+			// The timer screen gets the running item id as a long extra.
+			intent.putExtra("TIMER_ITEM_ID", details.getRunningItemId().longValue());
+			owner.activity.startActivity(intent);
+			// The main activity is finished so Back does not return to it.
+			owner.activity.finish();
+		} else {
+			if (details.getHasItems()) {
+				owner.activity.startActivity(new Intent(owner.activity, StatsActivity.class));
+				owner.activity.finish();
+			} else {
+				LinearLayout linearLayout2 = (LinearLayout)owner.activity.findCachedView(xyz.melsavan.reflect.R.id.llBeginInstruction);
+				linearLayout2.setVisibility(0);
+			}
+		}
+		return Unit.INSTANCE;
+	}
+}

@@ -1,0 +1,29 @@
+package app.actions;
+
+import android.util.Log;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import xyz.melsavan.reflect.activity.ConnectionIssueActivity;
+
+/**
+ * Only logs when problems persist and leaves the connection-issue screen open.
+ */
+public final class StillIssuesAction extends Lambda implements Function0 {
+   /**
+    * Holds no state, so one shared instance suffices.
+    */
+   public static final StillIssuesAction instance = new StillIssuesAction();
+
+   public StillIssuesAction() {
+      super(0);
+   }
+
+   @Override
+   public Object invoke() {
+      int state = ConnectionIssueActivity.state;
+      Log.d("ConnectionIssueActivity", "still issues: ");
+      return Unit.INSTANCE;
+   }
+}

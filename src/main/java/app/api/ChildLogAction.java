@@ -1,0 +1,34 @@
+package app.api;
+
+import android.util.Log;
+
+import c.Unit;
+import c.w.b.Function1;
+import c.w.c.Lambda;
+
+/**
+ * Holds no state, so one shared instance serves every caller; it only logs the child id.
+ */
+public final class ChildLogAction extends Lambda implements Function1 {
+    public static final ChildLogAction INSTANCE;
+
+    @Override
+    public Object c(Object id) {
+        // The argument must be a Number; anything else throws ClassCastException.
+        return invoke(((Number) id).longValue());
+    }
+
+    public final Unit invoke(long it) {
+        Log.d("MyItemsRecyclerViewAd", "child action: " + it);
+        return Unit.a;
+    }
+
+    public ChildLogAction() {
+        super(1);
+    }
+
+    static {
+        ChildLogAction instance = new ChildLogAction();
+        INSTANCE = instance;
+    }
+}

@@ -1,0 +1,157 @@
+package app.api;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RatingBar;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import c.Pair;
+import c.Unit;
+import c.w.b.Function0;
+import c.w.c.Intrinsics;
+import c.w.c.Lambda;
+import h.s.Volley;
+import i.a.b.RequestQueue;
+import xyz.melsavan.reflect.pojo.ItemEvaluation;
+
+/**
+ * Saves a rating half a second after the last change on a row, showing the spinner until the
+ * server answers.
+ */
+public final class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
+
+    public RatingChangeListener(final ItemsAdapter adapter,
+            final ItemEvaluation evaluation, final ItemsAdapter.ItemViewHolder holder) {
+        this.adapter = adapter;
+        this.evaluation = evaluation;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+
+        final RatingChangeListener listener = this;
+        final ItemsAdapter itemsAdapter = adapter;
+        // Whether the item already had a rating today before this change; passed on as newRating.
+        boolean hadRating = evaluation.getRatingForToday() != null;
+
+        // The bar's value is truncated, e.g. 3.5 stars is stored as 3.
+        evaluation.setRating((int) holder.ratingBar.getRating());
+        this.holder.checkIcon.setVisibility(View.GONE);
+        this.holder.spinner.setVisibility(View.VISIBLE);
+        // Dropping everything pending on this row's handler means only the last change within 500
+        // ms is sent.
+        holder.handler.removeCallbacksAndMessages(null);
+        holder.handler.postDelayed(new RatingChangeListener.HandlerRunnable(itemsAdapter,
+                hadRating, listener), 500L);
+    }
+
+    public static final class HandlerRunnable implements Runnable {
+
+        public HandlerRunnable(final ItemsAdapter adapter,
+                final boolean newRating, final RatingChangeListener changeListener) {
+            this.adapter = adapter;
+            this.newRating = newRating;
+            this.changeListener = changeListener;
+        }
+
+        @Override
+        public final void run() {
+            ApiClient apiClient = ApiClient.INSTANCE;
+            Context context = this.changeListener.holder.name.getContext();
+            Intrinsics.d(context, "holder.contentView.context");
+
+            // Read when the save runs, not when it was scheduled, so the latest rating is the one
+            // sent.
+            long id = this.changeListener.evaluation.getId();
+            int rating = this.changeListener.evaluation.getRating();
+            String date = this.adapter.date;
+
+            final class OnRatingSaved extends Lambda implements Function0 {
+                OnRatingSaved() {
+                    super(0);
+                }
+
+                /**
+                 * With no earlier rating today, the count goes up by one and today's rating is set
+                 * to the new count (e.g. 4 becomes 5); with an earlier rating now set to 0, the
+                 * count goes down by one and today's rating is cleared; otherwise the count stays.
+                 */
+                @Override
+                public Object a() {
+                    HandlerRunnable.this.changeListener.holder.spinner.
+                        setVisibility(View.GONE);
+                    HandlerRunnable.this.changeListener.holder.checkIcon.
+                        setVisibility(View.VISIBLE);
+
+                    boolean changedRating = HandlerRunnable.this.newRating;
+                    if (!changedRating) {
+                        HandlerRunnable.this.changeListener.evaluation.setCount(HandlerRunnable.this.
+                            changeListener.evaluation.getCount() + 1);
+
+                        HandlerRunnable.this.changeListener.evaluation.
+                            setRatingForToday(HandlerRunnable.this.changeListener.evaluation.getCount());
+                    } else if (HandlerRunnable.this.changeListener.evaluation.getRating() == 0) {
+                        HandlerRunnable.this.changeListener.evaluation.setCount(HandlerRunnable.this.
+                            changeListener.evaluation.getCount() - 1);
+
+                        HandlerRunnable.this.changeListener.evaluation.setRatingForToday(null);
+                    }
+                    RatingChangeListener listener = HandlerRunnable.this.changeListener;
+                    listener.holder.tallyCount.
+                        setFilled(listener.evaluation.getCount());
+
+                    return Unit.a;
+                }
+            }
+            OnRatingSaved callBack = new OnRatingSaved();
+            Intrinsics.e(context, "context");
+            Intrinsics.e(date, "date");
+            Intrinsics.e(callBack, "callBack");
+            JSONArray items = new JSONArray();
+            Pair[] entries = new Pair[2];
+            Pair idEntry = new Pair<>("id", id);
+            entries[0] = idEntry;
+
+            entries[1] = new Pair<>("rating", rating);
+
+            Map itemMap = c.t.f_2.B(entries);
+            JSONObject itemJson = new JSONObject(itemMap);
+            items.put(itemJson);
+            // A new queue is built for each save and replaces ApiClient.requestQueue.
+            RequestQueue newQueue = Volley.newRequestQueue(context);
+            Intrinsics.d(newQueue, "Volley.newRequestQueue(context)");
+            ApiClient.requestQueue = newQueue;
+            Map bodyMap = c.t.f_2.B(new Pair<>("date", date), new Pair<>("items", items));
+            JSONObject body = new JSONObject(bodyMap);
+            LoginJsonRequest request = new LoginJsonRequest(apiClient, body,
+                    callBack, 1, ApiClient.noteEventsUrl, body, new LoginResponseListener<>(callBack),
+                    ConsoleErrorReporterAlt
+                        .INSTANCE);
+            RequestQueue queue = ApiClient.requestQueue;
+
+            if (queue == null) {
+                Intrinsics.j("queue");
+                throw null;
+            }
+
+            queue.a(request);
+        }
+
+        public final ItemsAdapter adapter;
+
+        public final boolean newRating;
+
+        public final RatingChangeListener changeListener;
+    }
+
+    public final ItemsAdapter adapter;
+
+    public final ItemEvaluation evaluation;
+
+    public final ItemsAdapter.ItemViewHolder holder;
+}

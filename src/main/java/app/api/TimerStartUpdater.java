@@ -1,0 +1,43 @@
+package app.api;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+
+import c.r;
+import c.w.b.l_2;
+import c.w.c.k_2;
+import xyz.melsavan.reflect.EventWidget;
+import xyz.melsavan.reflect.activity.TimerActivity;
+import xyz.melsavan.reflect.pojo.ItemDetails;
+
+/**
+ * Receives fetched ItemDetails, records the timer value in the shared widget configuration, then
+ * redraws every widget of the update task.
+ */
+public final class TimerStartUpdater extends k_2 implements l_2 {
+    public final WidgetUpdateTask updateTask;
+    public final EventWidget.WidgetConf widgetState;
+
+    public TimerStartUpdater(WidgetUpdateTask updateTask, EventWidget.WidgetConf widgetConf) {
+        super(1);
+        this.updateTask = updateTask;
+        this.widgetState = widgetConf;
+    }
+
+    @Override
+    public Object c(Object obj) {
+        ItemDetails details = (ItemDetails) obj;
+        // Set once before the loop, so every widget is drawn with the same value.
+        this.widgetState.startedTime = TimerActivity.elapsedSinceStart(details.getTimerStartAt());
+        for (int widgetId : this.updateTask.widgetIds) {
+            WidgetUpdateTask task = this.updateTask;
+            EventWidget eventWidget = task.widget;
+            Context context = task.context;
+            AppWidgetManager appWidgetManager = task.manager;
+            EventWidget.WidgetConf widgetConf = this.widgetState;
+            // The same configuration object is passed for each widget id.
+            eventWidget.updateAppWidget(context, appWidgetManager, widgetId, widgetConf);
+        }
+        return r.a;
+    }
+}
