@@ -1,12 +1,11 @@
 package unnamed;
 
-import c.a.a.a.v0.b.i0;
-import c.w.c.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Returns the stored value cast to i0 for modes 0 and 1; other modes throw NullPointerException.
+ * Returns the stored value for modes 0 and 1; other modes throw NullPointerException.
  */
-public final class ValueSupplier extends Lambda implements c.w.b.Function0 {
+public final class ValueSupplier extends Lambda implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final Object value;
 
@@ -16,14 +15,14 @@ public final class ValueSupplier extends Lambda implements c.w.b.Function0 {
         this.value = obj;
     }
 
-    @Override // c.w.b.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int i = this.mode;
         if (i == 0) {
-            return (i0) this.value;
+            return this.value;
         }
         if (i == 1) {
-            return (i0) this.value;
+            return this.value;
         }
         throw null;
     }

@@ -10,7 +10,7 @@ import app.api.ApiClient;
 
 public final class ArchiveSnackbarCallback extends Snackbar.Callback {
 	// dismiss events that send the archive request: timeout (2) and consecutive (4)
-	public final List<Integer> archivedStatuses = c.t.f_2.y(new Integer[]{2, 4});
+	public final List<Integer> archivedStatuses = kotlin.collections.CollectionsKt.listOf(new Integer[]{2, 4});
 	public final long itemId;
 
 	public ArchiveSnackbarCallback(long value) {

@@ -11,7 +11,7 @@ import xyz.melsavan.reflect.activity.ConnectionIssueActivity;
  * Runs when the connection is back and finishes ConnectionIssueActivity so the user leaves that
  * screen.
  */
-public final class ConnectionIssueAllGoodAction extends Lambda implements Function0 {
+public final class ConnectionIssueAllGoodAction extends Lambda<Unit> implements Function0<Unit> {
    public final ConnectionIssueActivity activity;
 
    public ConnectionIssueAllGoodAction(ConnectionIssueActivity activity) {
@@ -20,8 +20,8 @@ public final class ConnectionIssueAllGoodAction extends Lambda implements Functi
    }
 
    @Override
-   public Object invoke() {
-      int state = ConnectionIssueActivity.state;
+   public Unit invoke() {
+      int state = ConnectionIssueActivity.DEFAULT_STATE;
       Log.d("ConnectionIssueActivity", "allGood: ");
       this.activity.finish();
       return Unit.INSTANCE;

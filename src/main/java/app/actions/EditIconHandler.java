@@ -20,8 +20,7 @@ public final class EditIconHandler extends Lambda implements Function1 {
       String icon = (String)value;
       EditItemActivity editActivity = this.activity;
       editActivity.itemIcon = icon;
-      ImageView iconView = (ImageView)this.activity._$_findCachedViewById(R.id.ivEditIcon);
-      IconPickerAdapter companion = IconPickerAdapter.Companion;
+      ImageView iconView = (ImageView)this.activity.findViewById(R.id.ivEditIcon);
       // The preview reads back the stored field, so the image always matches activity.itemIcon.
       String itemIcon = this.activity.itemIcon;
       int iconRes = IconPickerAdapter.iconResourceFor(itemIcon);

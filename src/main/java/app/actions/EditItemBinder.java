@@ -27,7 +27,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import unnamed.ItemViewClickListener;
+import unnamed.EditItemListener;
 import xyz.melsavan.reflect.activity.EditItemActivity;
 import xyz.melsavan.reflect.components.LabelledSeekBar;
 import xyz.melsavan.reflect.components.ToggleListItemList;
@@ -40,7 +40,7 @@ import xyz.melsavan.reflect.pojo.Type;
  * Fills the edit screen once the item details arrive. Non-group items get a drawn calendar; groups
  * get their children listed instead. Listeners are attached last, for both kinds.
  */
-public final class EditItemBinder extends Lambda implements Function1 {
+public final class EditItemBinder extends Lambda<Unit> implements Function1<Object, Unit> {
 	public final EditItemActivity activity;
 	public final long itemId;
 
@@ -51,7 +51,7 @@ public final class EditItemBinder extends Lambda implements Function1 {
 	}
 
 	@Override
-	public Object invoke(Object obj) {
+	public Unit invoke(Object obj) {
 		ItemDetails item = (ItemDetails)obj;
 		EditItemActivity activity = this.activity;
 		// The item must be stored first, because every later step reads it back through
@@ -64,20 +64,20 @@ public final class EditItemBinder extends Lambda implements Function1 {
 			icon = "unknown";
 		}
 		activity.setItemIcon(icon);
-		((ImageView)activity.findCachedView(xyz.melsavan.reflect.R.id.ivEditIcon)).setImageResource(IconPickerAdapter.getIconResource(activity.getItemIcon()));
-		TextView textView = (TextView)activity.findCachedView(xyz.melsavan.reflect.R.id.tvItemName);
+		((ImageView)activity.findViewById(xyz.melsavan.reflect.R.id.ivEditIcon)).setImageResource(IconPickerAdapter.iconResourceFor(activity.getItemIcon()));
+		TextView textView = (TextView)activity.findViewById(xyz.melsavan.reflect.R.id.tvItemName);
 		textView.setText(activity.getItem().getName());
-		((EditText)activity.findCachedView(xyz.melsavan.reflect.R.id.etItemName)).setText(activity.getItem().getName());
-		((LabelledSeekBar)activity.findCachedView(xyz.melsavan.reflect.R.id.lsbSchedule)).setValue(activity.getItem().getFrequency());
+		((EditText)activity.findViewById(xyz.melsavan.reflect.R.id.etItemName)).setText(activity.getItem().getName());
+		((LabelledSeekBar)activity.findViewById(xyz.melsavan.reflect.R.id.lsbSchedule)).setValue(activity.getItem().getFrequency());
 		if (activity.getItem().getType() != Type.GROUP) {
-			FrameLayout calendarCard = (CardView)activity.findCachedView(xyz.melsavan.reflect.R.id.cvReflectCalendarCard);
+			FrameLayout calendarCard = (CardView)activity.findViewById(xyz.melsavan.reflect.R.id.cvReflectCalendarCard);
 			int cardWidth = calendarCard.getWidth();
 			// The calendar image is at most 2000 px wide, or the card width when the card is
 			// narrower. Bitmap.createScaledBitmap needs a positive size, so the card must already
 			// be laid out.
 			int width = 2000;
 			if (cardWidth < 2000) {
-				FrameLayout calendarCard2 = (CardView)activity.findCachedView(xyz.melsavan.reflect.R.id.cvReflectCalendarCard);
+				FrameLayout calendarCard2 = (CardView)activity.findViewById(xyz.melsavan.reflect.R.id.cvReflectCalendarCard);
 				width = calendarCard2.getWidth();
 			}
 			// height is 5/7 of the width, the ratio of the 700x500 calendar bitmap
@@ -169,7 +169,7 @@ public final class EditItemBinder extends Lambda implements Function1 {
 								check.lineTo(checkBounds.centerX(), checkBounds.centerY());
 								check.lineTo(checkBounds.right - 25.0F, checkBounds.top + 25.0F);
 								// Values 1 to 4 map to checkColors indices 0 to 3.
-								checkPaint.setColor(WidgetConstants.checkColors.get(value.intValue() - 1).intValue());
+								checkPaint.setColor(WidgetConstants.CHART_COLORS.get(value.intValue() - 1).intValue());
 								canvas.drawPath(check, checkPaint);
 							}
 						}
@@ -182,44 +182,44 @@ public final class EditItemBinder extends Lambda implements Function1 {
 			}
 			canvas.setBitmap(bitmap);
 			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, (int)height, true);
-			((ImageView)activity.findCachedView(xyz.melsavan.reflect.R.id.ivReflectCalendar)).setImageBitmap(scaled);
+			((ImageView)activity.findViewById(xyz.melsavan.reflect.R.id.ivReflectCalendar)).setImageBitmap(scaled);
 		} else {
-			LinearLayout schedule = (LabelledSeekBar)activity.findCachedView(xyz.melsavan.reflect.R.id.lsbSchedule);
+			LinearLayout schedule = (LabelledSeekBar)activity.findViewById(xyz.melsavan.reflect.R.id.lsbSchedule);
 			// Groups have no schedule, type or calendar, so these views are hidden (8 is GONE) and
 			// the child list is shown.
 			schedule.setVisibility(8);
-			LinearLayout typeSelection = (ToggleListItemList)activity.findCachedView(xyz.melsavan.reflect.R.id.tlTypeSelection);
+			LinearLayout typeSelection = (ToggleListItemList)activity.findViewById(xyz.melsavan.reflect.R.id.tlTypeSelection);
 			typeSelection.setVisibility(8);
-			FrameLayout calendarCard = (CardView)activity.findCachedView(xyz.melsavan.reflect.R.id.cvReflectCalendarCard);
+			FrameLayout calendarCard = (CardView)activity.findViewById(xyz.melsavan.reflect.R.id.cvReflectCalendarCard);
 			calendarCard.setVisibility(8);
-			ViewGroup statItems = (RecyclerView)activity.findCachedView(xyz.melsavan.reflect.R.id.rvEditStatItems);
+			ViewGroup statItems = (RecyclerView)activity.findViewById(xyz.melsavan.reflect.R.id.rvEditStatItems);
 			statItems.setVisibility(0);
 			Iterable<ItemEvaluation> children = activity.getItem().getChildren();
-			ArrayList<ItemEvaluationListItem> listItems = new ArrayList<>(i.c.a.c.a.C(children, 10));
+			ArrayList<ItemEvaluationListItem> listItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(children, 10));
 			for (ItemEvaluation evaluation : children) {
 				listItems.add(new ItemEvaluationListItem(null, evaluation));
 			}
-			StatItemAdapter adapter = new StatItemAdapter(c.t.f_2.V(listItems), new ChildItemCallback(this));
+			StatItemAdapter adapter = new StatItemAdapter(CollectionsKt.toMutableList(listItems), new OpenEditItemHandler(this));
 			// The adapter is stored on the activity first so the RecyclerView gets that same
 			// instance.
-			activity.setAdapter(adapter);
-			RecyclerView recyclerView = (RecyclerView)activity.findCachedView(xyz.melsavan.reflect.R.id.rvEditStatItems);
-			recyclerView.setAdapter(activity.getAdapter());
+			activity.setPresenter(adapter);
+			RecyclerView recyclerView = (RecyclerView)activity.findViewById(xyz.melsavan.reflect.R.id.rvEditStatItems);
+			recyclerView.setAdapter(activity.getPresenter());
 		}
 		// Only TIME items load their events.
 		if (activity.getItemType() == Type.TIME) {
 			ApiClient.INSTANCE.fetchEvents(itemId, new EventsLoadedCallback(this), true);
 		}
-		((TextView)activity.findCachedView(xyz.melsavan.reflect.R.id.tvItemName)).setOnClickListener(new ItemViewClickListener(0, this));
-		EditText nameInput = (EditText)activity.findCachedView(xyz.melsavan.reflect.R.id.etItemName);
-		nameInput.setOnFocusChangeListener(new ItemNameFocusListener(this));
-		ToggleListItemList toggleListItemList = (ToggleListItemList)activity.findCachedView(xyz.melsavan.reflect.R.id.tlTypeSelection);
+		((TextView)activity.findViewById(xyz.melsavan.reflect.R.id.tvItemName)).setOnClickListener(new EditItemListener(0, this));
+		EditText nameInput = (EditText)activity.findViewById(xyz.melsavan.reflect.R.id.etItemName);
+		nameInput.setOnFocusChangeListener(new NameFocusListener(this));
+		ToggleListItemList toggleListItemList = (ToggleListItemList)activity.findViewById(xyz.melsavan.reflect.R.id.tlTypeSelection);
 		// The current type is set before the listener is attached, so this listener does not
 		// receive the initial selection.
 		toggleListItemList.setActive(activity.getItem().getType());
-		toggleListItemList.setOnTypeChangeListener(new TypeChangeListener(this));
-		ImageView imageView = (ImageView)activity.findCachedView(xyz.melsavan.reflect.R.id.ivEditIcon);
-		imageView.setOnClickListener(new ItemViewClickListener(1, this));
+		toggleListItemList.setOnTypeChangeListener(new EditTypeHandler(this));
+		ImageView imageView = (ImageView)activity.findViewById(xyz.melsavan.reflect.R.id.ivEditIcon);
+		imageView.setOnClickListener(new EditItemListener(1, this));
 		return Unit.INSTANCE;
 	}
 }

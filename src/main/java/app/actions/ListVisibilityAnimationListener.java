@@ -22,7 +22,7 @@ public final class ListVisibilityAnimationListener implements Animation.Animatio
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		LinearLayout linearLayout = (LinearLayout)activity.findCachedView(R.id.llItemListContainer);
+		LinearLayout linearLayout = (LinearLayout)activity.findViewById(R.id.llItemListContainer);
 		linearLayout.setVisibility(this.visibility);
 	}
 
@@ -32,7 +32,7 @@ public final class ListVisibilityAnimationListener implements Animation.Animatio
 
 	@Override
 	public void onAnimationStart(Animation animation) {
-		LinearLayout linearLayout = (LinearLayout)activity.findCachedView(R.id.llItemListContainer);
+		LinearLayout linearLayout = (LinearLayout)activity.findViewById(R.id.llItemListContainer);
 		// The container is made visible at the start so the animation can be seen, even when it
 		// ends hidden.
 		linearLayout.setVisibility(0);

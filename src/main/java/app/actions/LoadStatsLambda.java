@@ -12,7 +12,7 @@ import xyz.melsavan.reflect.activity.StatsActivity;
  * Reloads the stats list from the server using the application context, so the request does not
  * hold the activity as its context.
  */
-public final class LoadStatsLambda extends Lambda implements Function0 {
+public final class LoadStatsLambda extends Lambda<Unit> implements Function0<Unit> {
 	public final StatsActivity activity;
 
 	public LoadStatsLambda(StatsActivity statsActivity) {
@@ -21,7 +21,7 @@ public final class LoadStatsLambda extends Lambda implements Function0 {
 	}
 
 	@Override
-	public Object invoke() {
+	public Unit invoke() {
 		Context applicationContext = this.activity.getApplicationContext();
 		// mask 12: the third and fourth arguments take their default values
 		ApiClient.fetchItems$default(ApiClient.INSTANCE, applicationContext, new ReloadListLambda(this), null, 0, 12);

@@ -12,7 +12,7 @@ import xyz.melsavan.reflect.activity.SettingsActivity;
 /**
  * onComplete runs whether the sign-out task succeeded or failed, so the token is always cleared.
  */
-public final class LogoutSuccessListener<TResult> implements OnCompleteListener<Void> {
+public final class LogoutSuccessListener implements OnCompleteListener<Void> {
 	public final SettingsActivity activity;
 
 	public LogoutSuccessListener(SettingsActivity settingsActivity) {

@@ -24,14 +24,14 @@ public final class NameFocusListener implements View.OnFocusChangeListener {
    public final void onFocusChange(View view, boolean hasFocus) {
       if (!hasFocus) {
          // Copy the edited name back to the label and hide the editor and keyboard
-         TextView nameView = (TextView)this.owner.activity._$_findCachedViewById(R.id.tvItemName);
-         EditText nameEdit = (EditText)this.owner.activity._$_findCachedViewById(R.id.etItemName);
+         TextView nameView = (TextView)this.owner.activity.findViewById(R.id.tvItemName);
+         EditText nameEdit = (EditText)this.owner.activity.findViewById(R.id.etItemName);
          Editable text = nameEdit.getText();
          String name = text.toString();
          nameView.setText(name);
-         nameView = (TextView)this.owner.activity._$_findCachedViewById(R.id.tvItemName);
+         nameView = (TextView)this.owner.activity.findViewById(R.id.tvItemName);
          nameView.setVisibility(0);
-         EditText editView = (EditText)this.owner.activity._$_findCachedViewById(R.id.etItemName);
+         EditText editView = (EditText)this.owner.activity.findViewById(R.id.etItemName);
          editView.setVisibility(8);
          // The lookup may return null or a different type. The instanceof check skips hiding
          // instead of crashing.

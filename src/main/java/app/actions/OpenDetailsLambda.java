@@ -12,7 +12,7 @@ import xyz.melsavan.reflect.activity.StatsActivity;
 /**
  * Opens the edit screen for the item id it receives, as a long extra.
  */
-public final class OpenDetailsLambda extends Lambda implements Function1 {
+public final class OpenDetailsLambda extends Lambda<Unit> implements Function1<Object, Unit> {
 	public final StatsActivity activity;
 
 	public OpenDetailsLambda(StatsActivity statsActivity) {
@@ -21,7 +21,7 @@ public final class OpenDetailsLambda extends Lambda implements Function1 {
 	}
 
 	@Override
-	public Object invoke(Object object) {
+	public Unit invoke(Object object) {
 		long longValue = ((Number)object).longValue();
 		Log.d("STATS", "open details for " + longValue);
 		Intent intent = new Intent(this.activity.getApplicationContext(), EditItemActivity.class);

@@ -13,6 +13,6 @@ public final class PositionComparator<T> implements Comparator<T> {
 		Integer position = ((ItemEvaluationListItem)a).getItem().getPosition();
 		Integer first = position != null ? position.intValue() : 0;
 		Integer position2 = ((ItemEvaluationListItem)b).getItem().getPosition();
-		return i.c.a.c.a.D(first, position2 != null ? position2.intValue() : 0);
+		return kotlin.comparisons.ComparisonsKt.compareValues(first, position2 != null ? position2.intValue() : 0);
 	}
 }

@@ -10,7 +10,7 @@ import xyz.melsavan.reflect.activity.StatsActivity;
 /**
  * Hands freshly fetched items straight to the stats list.
  */
-public final class RefreshListLambda extends Lambda implements Function1 {
+public final class RefreshListLambda extends Lambda<Unit> implements Function1<Object, Unit> {
 	public final StatsActivity activity;
 
 	public RefreshListLambda(StatsActivity statsActivity) {
@@ -19,9 +19,9 @@ public final class RefreshListLambda extends Lambda implements Function1 {
 	}
 
 	@Override
-	public Object invoke(Object object) {
+	public Unit invoke(Object object) {
 		List items = (List)object;
-		StatsActivity.updateList2(this.activity, items);
+		this.activity.updateList(items);
 		return Unit.INSTANCE;
 	}
 }

@@ -21,7 +21,7 @@ public final class ReloadListLambda extends Lambda implements Function1 {
 	@Override
 	public Object invoke(Object obj) {
 		List items = (List)obj;
-		StatsActivity.updateList2(this.parent.activity, items);
+		this.parent.activity.updateList(items);
 		return Unit.INSTANCE;
 	}
 }

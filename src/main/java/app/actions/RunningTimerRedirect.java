@@ -15,7 +15,7 @@ import xyz.melsavan.reflect.pojo.UserDetails;
  * Chooses the screen after the user details load. A running timer goes first, then the stats
  * screen if the user has items; otherwise the start instructions are shown.
  */
-public final class RunningTimerRedirect extends Lambda implements Function1 {
+public final class RunningTimerRedirect extends Lambda<Unit> implements Function1<Object, Unit> {
 	public final MainActivity.UserDetailsLoader owner;
 
 	public RunningTimerRedirect(MainActivity.UserDetailsLoader owner) {
@@ -24,7 +24,7 @@ public final class RunningTimerRedirect extends Lambda implements Function1 {
 	}
 
 	@Override
-	public Object invoke(Object obj) {
+	public Unit invoke(Object obj) {
 		Intent intent;
 		UserDetails details = (UserDetails)obj;
 		if (details.getRunningItemId() != null) {
@@ -39,7 +39,7 @@ public final class RunningTimerRedirect extends Lambda implements Function1 {
 				owner.activity.startActivity(new Intent(owner.activity, StatsActivity.class));
 				owner.activity.finish();
 			} else {
-				LinearLayout linearLayout2 = (LinearLayout)owner.activity.findCachedView(xyz.melsavan.reflect.R.id.llBeginInstruction);
+				LinearLayout linearLayout2 = (LinearLayout)owner.activity.findViewById(xyz.melsavan.reflect.R.id.llBeginInstruction);
 				linearLayout2.setVisibility(0);
 			}
 		}

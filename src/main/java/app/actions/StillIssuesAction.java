@@ -10,7 +10,7 @@ import xyz.melsavan.reflect.activity.ConnectionIssueActivity;
 /**
  * Only logs when problems persist and leaves the connection-issue screen open.
  */
-public final class StillIssuesAction extends Lambda implements Function0 {
+public final class StillIssuesAction extends Lambda<Unit> implements Function0<Unit> {
    /**
     * Holds no state, so one shared instance suffices.
     */
@@ -21,8 +21,8 @@ public final class StillIssuesAction extends Lambda implements Function0 {
    }
 
    @Override
-   public Object invoke() {
-      int state = ConnectionIssueActivity.state;
+   public Unit invoke() {
+      int state = ConnectionIssueActivity.DEFAULT_STATE;
       Log.d("ConnectionIssueActivity", "still issues: ");
       return Unit.INSTANCE;
    }

@@ -15,7 +15,7 @@ import xyz.melsavan.reflect.pojo.ItemDetails;
  * Ends a finished timer. It refreshes the widget, returns to the stats screen with the completed
  * item's id, and stops the timer service.
  */
-public final class TimerCompletedLambda extends Lambda implements Function0 {
+public final class TimerCompletedLambda extends Lambda<Unit> implements Function0<Unit> {
 	public final TimerActivity activity;
 
 	public TimerCompletedLambda(TimerActivity timerActivity) {
@@ -24,7 +24,7 @@ public final class TimerCompletedLambda extends Lambda implements Function0 {
 	}
 
 	@Override
-	public Object invoke() {
+	public Unit invoke() {
 		EventWidget.sendContentUpdate(activity.getApplicationContext());
 		Intent intent = new Intent(activity.getApplicationContext(), StatsActivity.class);
 		ItemDetails item = activity.item;

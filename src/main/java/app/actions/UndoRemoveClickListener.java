@@ -52,6 +52,6 @@ public final class UndoRemoveClickListener implements View.OnClickListener {
 		Snackbar snackbar = Snackbar.make(decorView.getRootView(), activity.getString(R.string.item_restored), 0);
 		snackbar.show();
 		// The widget is updated after the list so it reflects the restored item.
-		activity.updateWidget();
+		new UpdateWidgetLambda(activity).invoke();
 	}
 }

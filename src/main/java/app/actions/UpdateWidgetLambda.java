@@ -9,7 +9,7 @@ import xyz.melsavan.reflect.activity.StatsActivity;
 /**
  * Asks the home-screen widget to refresh its content.
  */
-public final class UpdateWidgetLambda extends Lambda implements Function0 {
+public final class UpdateWidgetLambda extends Lambda<Unit> implements Function0<Unit> {
 	public final StatsActivity activity;
 
 	public UpdateWidgetLambda(StatsActivity statsActivity) {
@@ -18,7 +18,7 @@ public final class UpdateWidgetLambda extends Lambda implements Function0 {
 	}
 
 	@Override
-	public Object invoke() {
+	public Unit invoke() {
 		EventWidget.sendContentUpdate(this.activity.getApplicationContext());
 		return Unit.INSTANCE;
 	}

@@ -45,6 +45,7 @@ import org.json.JSONObject;
 import util.http.VolleyHelper;
 
 import xyz.melsavan.reflect.activity.TimerActivity;
+import xyz.melsavan.reflect.pojo.Frequency;
 import xyz.melsavan.reflect.pojo.ItemDetails;
 import xyz.melsavan.reflect.pojo.ItemEvaluation;
 import xyz.melsavan.reflect.pojo.TimedEventListItem;
@@ -56,9 +57,9 @@ import xyz.melsavan.reflect.pojo.UserDetails;
  */
 public final class ApiClient
 {
-    public static String API_URL = "https://app.service.example/api";
+    public static String API_URL = System.getProperty("reflect.api.url", "https://app.service.example/api");
 
-    public static String HEALTH_URL = "https://app.service.example/actuator/health";
+    public static String HEALTH_URL = System.getProperty("reflect.health.url", "https://app.service.example/actuator/health");
 
     /**
      * Replaced by checkHealth, fetchItems, fetchUserDetails and initQueue. Every other request
@@ -85,7 +86,7 @@ public final class ApiClient
     public static String TAG = "RestClient";
 
     /**
-     * Date fields are parsed with TimerActivity.dateFormat. A string that does not match surfaces
+     * Date fields are parsed with TimerActivity.isoDateFormat. A string that does not match surfaces
      * as an unchecked ParseException thrown out of fromJson.
      */
     public static final Gson gson = new GsonBuilder().registerTypeAdapter(
@@ -97,7 +98,7 @@ public final class ApiClient
             {
                 try
                 {
-                    return TimerActivity.dateFormat.parse(json.getAsJsonPrimitive().getAsString());
+                    return TimerActivity.isoDateFormat.parse(json.getAsJsonPrimitive().getAsString());
                 }
                 catch(ParseException e)
                 {
@@ -134,7 +135,7 @@ public final class ApiClient
 
         if(user != null)
         {
-            user.getIdToken(true).addOnCompleteListener(new TokenSaveListener<>(onSuccess));
+            user.getIdToken(true).addOnSuccessListener(new TokenSaveListener<>(onSuccess));
         }
     }
 
@@ -196,7 +197,7 @@ public final class ApiClient
      * There is no retry flag: MonitorErrorListener repeats this call after every refresh for as
      * long as the server reports an expired token.
      */
-    public final void monitorEventForItem(
+    public static void monitorEventForItem(
         long id,
         String type,
         Function1<? super Boolean, Unit> callBack
@@ -230,7 +231,7 @@ public final class ApiClient
         });
     }
 
-    public final void stopEvent(
+    public static void stopEvent(
         Long id,
         boolean retry,
         Function0<Unit> success
@@ -264,7 +265,7 @@ public final class ApiClient
         });
     }
 
-    public final void setTaskDone(
+    public static void setTaskDone(
         long id,
         boolean done,
         Function0<Unit> success,
@@ -405,7 +406,61 @@ public final class ApiClient
         client.setTaskDone(id, done, success, (mask & 8) != 0 ? true : retry);
     }
 
-    public final void checkHealth(
+    public static void fetchItems(Context context, Function1<? super List<ItemEvaluation>, Unit> res)
+    {
+        fetchItems$default(INSTANCE, context, res, null, 0, 12);
+    }
+
+    public static void fetchItems(Context context, Function1<? super List<ItemEvaluation>, Unit> res, String date)
+    {
+        fetchItems$default(INSTANCE, context, res, date, 0, 8);
+    }
+
+    public static void setTaskDone(long id, boolean done, Function0<Unit> success)
+    {
+        setTaskDone$default(INSTANCE, id, done, success, false, 8);
+    }
+
+    public static void fetchItemDetails(long itemId, Function1<? super ItemDetails, Unit> callback)
+    {
+        fetchItemDetails(itemId, callback, true);
+    }
+
+    public static void fetchUserDetails(Context context, Function1<? super UserDetails, Unit> callback)
+    {
+        fetchUserDetails(context, callback, 2);
+    }
+
+    public static void fetchUserDetails(Context context, Function1<? super UserDetails, Unit> callback, int retries)
+    {
+        fetchUserDetails(context, callback, retries, true);
+    }
+
+    /**
+     * Saves an edited item; callback runs once the server answers with an empty body. Failures
+     * are only logged.
+     */
+    public static void updateItem(
+        long id,
+        String name,
+        int frequencyProgress,
+        xyz.melsavan.reflect.pojo.Type type,
+        String icon,
+        Function0<Unit> callback
+    )
+    {
+        JSONObject body = new JSONObject(MapsKt.mapOf(
+            new Pair<>("name", name),
+            new Pair<>("frequency", Frequency.Companion.fromProgress(frequencyProgress).name()),
+            new Pair<>("type", type.name()),
+            new Pair<>("icon", icon)
+        ));
+
+        queue.add(new CallbackJsonRequest(INSTANCE, body, callback, Request.Method.PUT, itemUrl + "/" + id, body,
+            new CallbackResponseListener<>(callback), LogErrorListener.INSTANCE));
+    }
+
+    public static void checkHealth(
         Context context,
         Function0<Unit> onSuccess,
         Function0<Unit> onFail
@@ -432,7 +487,7 @@ public final class ApiClient
         queue.add(jr);
     }
 
-    public final String formatDate(Date d)
+    public static String formatDate(Date d)
     {
         // A new formatter on each call shares no state between threads. Output is device-local
         // time with no zone offset and no milliseconds.
@@ -441,7 +496,7 @@ public final class ApiClient
         return sdf.format(d);
     }
 
-    public final void fetchItems(
+    public static void fetchItems(
         Context context,
         Function1<? super List<ItemEvaluation>, Unit> res,
         String date,
@@ -518,7 +573,7 @@ public final class ApiClient
         queue.add(req);
     }
 
-    public final void fetchItemDetails(
+    public static void fetchItemDetails(
         long itemId,
         Function1<? super ItemDetails, Unit> callback,
         boolean retry
@@ -543,7 +598,7 @@ public final class ApiClient
         queue.add(req);
     }
 
-    public final void fetchUserDetails(
+    public static void fetchUserDetails(
         Context context,
         Function1<? super UserDetails, Unit> callback,
         int retries,
@@ -631,7 +686,7 @@ public final class ApiClient
      * There is no retry, and failures are only logged. callBack runs only when the server answers
      * with an empty body.
      */
-    public final void deleteItem(
+    public static void deleteItem(
         long itemId,
         Function0<Unit> callBack
     )
@@ -660,7 +715,7 @@ public final class ApiClient
         queue.add(req);
     }
 
-    public final void initQueue(Context context)
+    public static void initQueue(Context context)
     {
         queue = Volley.newRequestQueue(context);
     }

@@ -11,8 +11,7 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        // Uses the defaults variant with mask 1, so the first parameter takes its default value;
-        // no group is created.
-        ItemMoveCallback.animateAndCheckOrder$default(this.callback, false, 1);
+        // Restores the dragged row without success, so no group is created.
+        this.callback.animateAndCheckOrder(false);
     }
 }

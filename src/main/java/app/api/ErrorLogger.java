@@ -2,18 +2,18 @@ package app.api;
 
 import java.io.PrintStream;
 
-import i.a.b.q;
-import i.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shared error listener that only prints to standard output; the caller is not told the request
  * failed.
  */
-public final class ErrorLogger implements q.a {
+public final class ErrorLogger implements Response.ErrorListener {
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 
     @Override
-    public final void a(u error) {
+    public final void onErrorResponse(VolleyError error) {
         PrintStream printStream = System.out;
         StringBuilder stringBuilder = new StringBuilder();
         String str = "what!!!! ";

@@ -28,7 +28,7 @@ public final class HealthCheckListener implements Response.Listener<JSONObject>
     @Override
     public void onResponse(JSONObject response)
     {
-        Type type = new HealthStatusType().getType();
+        Type type = new StringMapTypeToken().getType();
 
         // Any top-level value equal to "UP" counts as up, for example {"status":"UP"}.
         Map<String, String> result = new Gson().fromJson(response.toString(), type);

@@ -9,33 +9,35 @@ import android.widget.ImageView;
 import java.util.Iterator;
 import java.util.List;
 
-import c.j_2;
-import c.r;
-import c.w.b.l_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import xyz.melsavan.reflect.R;
 
 /**
  * Grid over the fixed icon list; clicking a cell hands that icon's name to onIconPicked.
  */
 public final class IconPickerAdapter extends BaseAdapter {
-    public static final List<j_2<String, Integer>> icons;
+    public static final List<Pair<String, Integer>> icons;
     public final Context context;
-    public final l_2<String, r> onIconPicked;
+    public final Function1<String, Unit> onIconPicked;
 
     // Drawable of the first icon with this name, or the fallback icon
     public static final int iconResourceFor(String str) {
-        Iterator<j_2<String, Integer>> it = icons.iterator();
+        Iterator<Pair<String, Integer>> it = icons.iterator();
         Object obj = null;
-        j_2<String, Integer> match = null;
+        Pair<String, Integer> match = null;
         while (it.hasNext()) {
-            j_2<String, Integer> next = it.next();
-            if (c.w.c.j_2.a(next.g, str)) {
+            Pair<String, Integer> next = it.next();
+            if (Intrinsics.areEqual(next.getFirst(), str)) {
                 match = next;
                 break;
             }
         }
         if (match != null) {
-            obj = match.h;
+            obj = match.getSecond();
         }
         Integer num = (Integer) obj;
         if (num != null) {
@@ -49,13 +51,13 @@ public final class IconPickerAdapter extends BaseAdapter {
     static {
         // List order sets grid position and, for duplicate names, which drawable lookup returns;
         // names, not drawables, are what gets passed on and looked up later.
-        icons = c.t.f_2.y(new j_2[]{new j_2<>("accessibility", Integer.valueOf(R.drawable.item_accessibility)), new j_2<>("album", Integer.valueOf(R.drawable.item_album)), new j_2<>("book", Integer.valueOf(R.drawable.item_book)), new j_2<>("business", Integer.valueOf(R.drawable.item_business)), new j_2<>("drink", Integer.valueOf(R.drawable.item_drink)), new j_2<>("laundry", Integer.valueOf(R.drawable.item_laundry)), new j_2<>("money", Integer.valueOf(R.drawable.item_money)), new j_2<>("pool", Integer.valueOf(R.drawable.item_pool)), new j_2<>("time", Integer.valueOf(R.drawable.item_time)), new j_2<>("tractor", Integer.valueOf(R.drawable.item_tractor)), new j_2<>("wallet", Integer.valueOf(R.drawable.item_wallet)), new j_2<>("bubble", Integer.valueOf(R.drawable.item_bubble)), new j_2<>("fitness", Integer.valueOf(R.drawable.item_fitness)), new j_2<>("forest", Integer.valueOf(R.drawable.item_forest)), new j_2<>("camera", Integer.valueOf(R.drawable.item_camera)), new j_2<>("scale", Integer.valueOf(R.drawable.item_scale)), new j_2<>("laptop", Integer.valueOf(R.drawable.item_laptop)), new j_2<>("meditate", Integer.valueOf(R.drawable.item_meditate))});
+        icons = CollectionsKt.listOf(new Pair[]{new Pair<>("accessibility", Integer.valueOf(R.drawable.item_accessibility)), new Pair<>("album", Integer.valueOf(R.drawable.item_album)), new Pair<>("book", Integer.valueOf(R.drawable.item_book)), new Pair<>("business", Integer.valueOf(R.drawable.item_business)), new Pair<>("drink", Integer.valueOf(R.drawable.item_drink)), new Pair<>("laundry", Integer.valueOf(R.drawable.item_laundry)), new Pair<>("money", Integer.valueOf(R.drawable.item_money)), new Pair<>("pool", Integer.valueOf(R.drawable.item_pool)), new Pair<>("time", Integer.valueOf(R.drawable.item_time)), new Pair<>("tractor", Integer.valueOf(R.drawable.item_tractor)), new Pair<>("wallet", Integer.valueOf(R.drawable.item_wallet)), new Pair<>("bubble", Integer.valueOf(R.drawable.item_bubble)), new Pair<>("fitness", Integer.valueOf(R.drawable.item_fitness)), new Pair<>("forest", Integer.valueOf(R.drawable.item_forest)), new Pair<>("camera", Integer.valueOf(R.drawable.item_camera)), new Pair<>("scale", Integer.valueOf(R.drawable.item_scale)), new Pair<>("laptop", Integer.valueOf(R.drawable.item_laptop)), new Pair<>("meditate", Integer.valueOf(R.drawable.item_meditate))});
     }
 
-    public IconPickerAdapter(Context context, l_2<? super String, r> callBack) {
+    public IconPickerAdapter(Context context, Function1<? super String, Unit> callBack) {
         super();
         this.context = context;
-        this.onIconPicked = (l_2<String, r>) callBack;
+        this.onIconPicked = (Function1<String, Unit>) callBack;
     }
 
     @Override
@@ -78,12 +80,12 @@ public final class IconPickerAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         // A fresh view on each call; the passed view is not reused.
         ImageView imageView = new ImageView(this.context);
-        imageView.setImageResource(((Number) icons.get(position).h).intValue());
+        imageView.setImageResource(((Number) icons.get(position).getSecond()).intValue());
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 // Looks the entry up by the captured position when the click happens.
-                IconPickerAdapter.this.onIconPicked.c(icons.get(position).g);
+                IconPickerAdapter.this.onIconPicked.invoke(icons.get(position).getFirst());
             }
         });
         return imageView;

@@ -10,52 +10,53 @@ import android.widget.GridView;
 
 import java.util.Objects;
 
-import c.r;
-import c.w.b.l_2;
-import c.w.c.k_2;
-import h.l.a.c_2;
+import androidx.fragment.app.DialogFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import xyz.melsavan.reflect.R;
 
 /**
  * Dialog showing the icon grid; the chosen icon name goes to onIconPicked.
  */
-public final class IconPickerDialog extends c_2 {
-    public final l_2<String, r> onIconPicked;
+public final class IconPickerDialog extends DialogFragment {
+    public final Function1<String, Unit> onIconPicked;
 
-    public IconPickerDialog(l_2<? super String, r> iconPickCallback) {
+    public IconPickerDialog(Function1<? super String, Unit> iconPickCallback) {
         super();
-        this.onIconPicked = (l_2<String, r>) iconPickCallback;
+        this.onIconPicked = (Function1<String, Unit>) iconPickCallback;
     }
 
     @Override
-    public Dialog q0(Bundle bundle) {
-        Dialog onCreateDialog = new Dialog(e0(), c0);
+    public Dialog onCreateDialog(Bundle bundle) {
+        Dialog onCreateDialog = new Dialog(requireContext(), getTheme());
         // Dialog without a title bar
         onCreateDialog.requestWindowFeature(1);
         return onCreateDialog;
     }
 
     @Override
-    public View P(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.icon_picker, viewGroup, false);
         GridView gridView = (GridView) inflate.findViewById(R.id.gvIconGrid);
         // Throws at view creation if p() returns null, instead of failing later inside the
         // adapter.
-        Context p = Objects.requireNonNull(p());
+        Context p = Objects.requireNonNull(getContext());
         // Passes the picked icon on and closes the dialog
-        final class IconPickedHandler extends k_2 implements l_2 {
+        final class IconPickedHandler extends Lambda implements Function1 {
             IconPickedHandler() {
                 super(1);
             }
 
             @Override
-            public Object c(Object obj) {
+            public Object invoke(Object obj) {
                 String icon = (String) obj;
-                IconPickerDialog.this.onIconPicked.c(icon);
+                IconPickerDialog.this.onIconPicked.invoke(icon);
                 // Runs after the callback, so the callback is done before the dialog starts
                 // closing.
-                IconPickerDialog.this.p0(false, false);
-                return r.a;
+                IconPickerDialog.this.dismiss();
+                return Unit.INSTANCE;
             }
         }
         gridView.setAdapter(new IconPickerAdapter(p, new IconPickedHandler()));
@@ -63,7 +64,7 @@ public final class IconPickerDialog extends c_2 {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

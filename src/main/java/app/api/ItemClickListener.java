@@ -19,7 +19,7 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // Uses the item captured when the listener was made, so a click reports the item bound at
         // that time.
-        this.adapter.detailsNav.c(this.evaluation.getId());
+        this.adapter.detailsNav.invoke(this.evaluation.getId());
     }
 
     public final StatItemAdapter adapter;

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 import java.util.Objects;
 
-import c.r;
-import c.w.b.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import xyz.melsavan.reflect.R;
 import xyz.melsavan.reflect.pojo.ItemEvaluation;
 
@@ -28,7 +28,7 @@ import xyz.melsavan.reflect.pojo.ItemEvaluation;
 public final class ItemEvaluationAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<ItemEvaluation> evaluations;
-    public l_2<? super ItemEvaluation, r> onItemTouched;
+    public Function1<? super ItemEvaluation, Unit> onItemTouched;
     public Long selectedId;
 
     public final class ViewHolder extends RecyclerView.ViewHolder {
@@ -44,7 +44,7 @@ public final class ItemEvaluationAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ItemEvaluationAdapter(List<ItemEvaluation> values, l_2<? super ItemEvaluation, r> touchCb) {
+    public ItemEvaluationAdapter(List<ItemEvaluation> values, Function1<? super ItemEvaluation, Unit> touchCb) {
         super();
         this.evaluations = values;
         this.onItemTouched = touchCb;

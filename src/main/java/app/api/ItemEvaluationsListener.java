@@ -30,7 +30,7 @@ public final class ItemEvaluationsListener implements Response.Listener<JSONObje
     {
         try
         {
-            Type type = new GroupItemEvaluationListType().getType();
+            Type type = new ItemEvaluationListToken().getType();
 
             // ApiClient.gson is used so Date fields go through the shared date format.
             List<ItemEvaluation> result =

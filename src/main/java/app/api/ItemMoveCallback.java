@@ -23,11 +23,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import c.Pair;
-import c.Unit;
-import c.w.b.Function0;
-import c.w.b.Function1;
-import c.w.c.Lambda;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import xyz.melsavan.reflect.R;
 import xyz.melsavan.reflect.pojo.ItemEvaluation;
 import xyz.melsavan.reflect.pojo.ItemEvaluationListItem;
@@ -197,14 +198,14 @@ public final class ItemMoveCallback extends ItemTouchHelper.Callback {
             }
 
             @Override
-            public Object c(Object newItems) {
-                updateListCb.c((List<ItemEvaluation>) newItems);
+            public Object invoke(Object newItems) {
+                updateListCb.invoke((List<ItemEvaluation>) newItems);
 
                 updateOrder();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
-        apiClient.createGroup(name, c.t.f_2.y(new Long[]{droppedItem.getId(), selectedItem.getId()}),
+        apiClient.createGroup(name, CollectionsKt.listOf(new Long[]{droppedItem.getId(), selectedItem.getId()}),
                 new OnGroupCreated(), true);
     }
 
@@ -259,9 +260,9 @@ public final class ItemMoveCallback extends ItemTouchHelper.Callback {
                     childEntries.add(new Pair<>(child.getId(), pos));
                 }
             } else {
-                childEntries = c.t.m_2.g;
+                childEntries = CollectionsKt.emptyList();
             }
-            c.t.f_2.b(newOrder, c.t.f_2.E(Collections.singletonList(entry), childEntries));
+            CollectionsKt.addAll(newOrder, CollectionsKt.plus(Collections.singletonList(entry), childEntries));
         }
 
         Log.d("ItemMoveCallback", "updateOrder: new order " + newOrder);
@@ -276,18 +277,18 @@ public final class ItemMoveCallback extends ItemTouchHelper.Callback {
              * the next check in animateAndCheckOrder finds no change.
              */
             @Override
-            public Object a() {
+            public Object invoke() {
                 int index = 0;
                 for (ItemEvaluationListItem item : adapter.items) {
                     item.getItem().setPosition(index);
                     index++;
                 }
 
-                onPositionChanged.a();
-                return Unit.a;
+                onPositionChanged.invoke();
+                return Unit.INSTANCE;
             }
         }
-        ApiClient.INSTANCE.updatePositions(newOrder, new OnOrderSaved(), true);
+        ApiClient.INSTANCE.updateOrder(newOrder, new OnOrderSaved(), true);
     }
 
     @Override

@@ -15,7 +15,7 @@ import xyz.melsavan.reflect.pojo.ItemSummary;
 /**
  * Parses a JSON object response into an ItemSummary with Gson and hands it to the callback.
  */
-public final class ItemSummaryResponseListener<T> implements Response.Listener {
+public final class ItemSummaryResponseListener implements Response.Listener {
    public final Function1 callback;
 
    public ItemSummaryResponseListener(Function1 callback) {

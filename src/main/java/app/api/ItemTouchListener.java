@@ -16,7 +16,7 @@ public final class ItemTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        this.adapter.onItemTouched.c(this.evaluation);
+        this.adapter.onItemTouched.invoke(this.evaluation);
         // Returning true consumes every touch event, down, move and up alike, so the callback runs
         // for each one.
         return true;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import c.w.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import xyz.melsavan.reflect.R;
 import xyz.melsavan.reflect.components.TallyCount;
 import xyz.melsavan.reflect.pojo.ItemEvaluation;
@@ -34,24 +34,24 @@ public final class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemVi
     public final String date;
 
     public ItemsAdapter(List<ItemEvaluation> values, String date) {
-        Intrinsics.e(values, "values");
-        Intrinsics.e(date, "date");
+        Intrinsics.checkNotNullParameter(values, "values");
+        Intrinsics.checkNotNullParameter(date, "date");
         items = values;
         this.date = date;
     }
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.event_item, parent, false);
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new ItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, int position) {
-        Intrinsics.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ItemEvaluation evaluation = items.get(position);
         holder.name.setText(evaluation.getName());
         Integer ratingForToday = evaluation.getRatingForToday();
@@ -89,24 +89,24 @@ public final class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemVi
 
         public ItemViewHolder(View view) {
             super(view);
-            Intrinsics.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             View namedText = view.findViewById(R.id.content);
-            Intrinsics.d(namedText, "view.findViewById(R.id.content)");
+            Intrinsics.checkNotNullExpressionValue(namedText, "view.findViewById(R.id.content)");
             this.name = (TextView) namedText;
             View rateBar = view.findViewById(R.id.rbEvaluation);
-            Intrinsics.d(rateBar, "view.findViewById(R.id.rbEvaluation)");
+            Intrinsics.checkNotNullExpressionValue(rateBar, "view.findViewById(R.id.rbEvaluation)");
             this.ratingBar = (RatingBar) rateBar;
             View progressBar = view.findViewById(R.id.pbSpinner);
-            Intrinsics.d(progressBar, "view.findViewById(R.id.pbSpinner)");
+            Intrinsics.checkNotNullExpressionValue(progressBar, "view.findViewById(R.id.pbSpinner)");
             this.spinner = (ProgressBar) progressBar;
             View checkmark = view.findViewById(R.id.ivCheck);
-            Intrinsics.d(checkmark, "view.findViewById(R.id.ivCheck)");
+            Intrinsics.checkNotNullExpressionValue(checkmark, "view.findViewById(R.id.ivCheck)");
             this.checkIcon = (ImageView) checkmark;
             View tallyCount = view.findViewById(R.id.tcCurrentProgress);
-            Intrinsics.d(tallyCount, "view.findViewById(R.id.tcCurrentProgress)");
+            Intrinsics.checkNotNullExpressionValue(tallyCount, "view.findViewById(R.id.tcCurrentProgress)");
             this.tallyCount = (TallyCount) tallyCount;
             View reflectIcon = view.findViewById(R.id.ivReflectIcon);
-            Intrinsics.d(reflectIcon, "view.findViewById(R.id.ivReflectIcon)");
+            Intrinsics.checkNotNullExpressionValue(reflectIcon, "view.findViewById(R.id.ivReflectIcon)");
             this.reflectIcon = (ImageView) reflectIcon;
             this.handler = new Handler();
         }

@@ -1,18 +1,19 @@
 package app.api;
 
-import c.w.b.a;
-import i.a.b.q;
+import com.android.volley.Response;
 
-public final class JsonSuccessListener<T> implements q.b {
-    public final a onComplete;
+import kotlin.jvm.functions.Function0;
 
-    public JsonSuccessListener(a onComplete) {
+public final class JsonSuccessListener<T> implements Response.Listener {
+    public final Function0 onComplete;
+
+    public JsonSuccessListener(Function0 onComplete) {
         this.onComplete = onComplete;
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The response body is ignored; only completion is signalled.
-        this.onComplete.a();
+        this.onComplete.invoke();
     }
 }

@@ -13,7 +13,7 @@ public final class LayoutConstants {
     public static final String[] WEEKDAY_LETTERS;
 
     public static final class Companion {
-        public Companion(c.w.c.f_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 

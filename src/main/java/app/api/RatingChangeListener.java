@@ -9,13 +9,15 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.Pair;
-import c.Unit;
-import c.w.b.Function0;
-import c.w.c.Intrinsics;
-import c.w.c.Lambda;
-import h.s.Volley;
-import i.a.b.RequestQueue;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import xyz.melsavan.reflect.pojo.ItemEvaluation;
 
 /**
@@ -63,7 +65,7 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
         public final void run() {
             ApiClient apiClient = ApiClient.INSTANCE;
             Context context = this.changeListener.holder.name.getContext();
-            Intrinsics.d(context, "holder.contentView.context");
+            Intrinsics.checkNotNullExpressionValue(context, "holder.contentView.context");
 
             // Read when the save runs, not when it was scheduled, so the latest rating is the one
             // sent.
@@ -82,7 +84,7 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
                  * count goes down by one and today's rating is cleared; otherwise the count stays.
                  */
                 @Override
-                public Object a() {
+                public Object invoke() {
                     HandlerRunnable.this.changeListener.holder.spinner.
                         setVisibility(View.GONE);
                     HandlerRunnable.this.changeListener.holder.checkIcon.
@@ -105,13 +107,13 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
                     listener.holder.tallyCount.
                         setFilled(listener.evaluation.getCount());
 
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             }
             OnRatingSaved callBack = new OnRatingSaved();
-            Intrinsics.e(context, "context");
-            Intrinsics.e(date, "date");
-            Intrinsics.e(callBack, "callBack");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(date, "date");
+            Intrinsics.checkNotNullParameter(callBack, "callBack");
             JSONArray items = new JSONArray();
             Pair[] entries = new Pair[2];
             Pair idEntry = new Pair<>("id", id);
@@ -119,27 +121,27 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
 
             entries[1] = new Pair<>("rating", rating);
 
-            Map itemMap = c.t.f_2.B(entries);
+            Map itemMap = MapsKt.mapOf(entries);
             JSONObject itemJson = new JSONObject(itemMap);
             items.put(itemJson);
             // A new queue is built for each save and replaces ApiClient.requestQueue.
             RequestQueue newQueue = Volley.newRequestQueue(context);
-            Intrinsics.d(newQueue, "Volley.newRequestQueue(context)");
-            ApiClient.requestQueue = newQueue;
-            Map bodyMap = c.t.f_2.B(new Pair<>("date", date), new Pair<>("items", items));
+            Intrinsics.checkNotNullExpressionValue(newQueue, "Volley.newRequestQueue(context)");
+            ApiClient.queue = newQueue;
+            Map bodyMap = MapsKt.mapOf(new Pair<>("date", date), new Pair<>("items", items));
             JSONObject body = new JSONObject(bodyMap);
-            LoginJsonRequest request = new LoginJsonRequest(apiClient, body,
-                    callBack, 1, ApiClient.noteEventsUrl, body, new LoginResponseListener<>(callBack),
+            CallbackJsonRequest request = new CallbackJsonRequest(apiClient, body,
+                    callBack, 1, ApiClient.noteEventsUrl, body, new CallbackResponseListener<>(callBack),
                     ConsoleErrorReporterAlt
-                        .INSTANCE);
-            RequestQueue queue = ApiClient.requestQueue;
+                        .instance);
+            RequestQueue queue = ApiClient.queue;
 
             if (queue == null) {
-                Intrinsics.j("queue");
+                Intrinsics.throwUninitializedPropertyAccessException("queue");
                 throw null;
             }
 
-            queue.a(request);
+            queue.add(request);
         }
 
         public final ItemsAdapter adapter;

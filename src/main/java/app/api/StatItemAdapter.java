@@ -51,7 +51,6 @@ public final class StatItemAdapter extends RecyclerView.Adapter<StatItemViewHold
       // The tally's target is the weekly goal and its filled part is the current count.
       holder.tallyCount.setTargetCount(item.getFrequency().getWeekGoal());
       holder.tallyCount.setFilled(item.getCount());
-      IconPickerAdapter companion = IconPickerAdapter.Companion;
       int iconRes = IconPickerAdapter.iconResourceFor(item.getIcon());
       holder.iconView.setImageResource(iconRes);
       // A rating today counts as one extra streak day on top of the stored streak. A null streak
@@ -106,6 +105,13 @@ public final class StatItemAdapter extends RecyclerView.Adapter<StatItemViewHold
       super();
       this.items = values;
       this.detailsNav = detailsNav;
+   }
+
+   /**
+    * Called by ItemMoveCallback before it swaps the rows itself, so this only logs the move.
+    */
+   public void onRowMoved(int fromPosition, int toPosition) {
+      Log.d("MyItemsRecyclerViewAd", "onRowMoved: " + fromPosition + " -> " + toPosition);
    }
 
    @Override

@@ -8,5 +8,5 @@ import xyz.melsavan.reflect.pojo.TimedEventListItem;
  * Subclassing fixes the list element type in the generic superclass signature, readable at
  * runtime.
  */
-public final class TimedEventListType extends i.c.c.b0.a<List<? extends TimedEventListItem>> {
+public final class TimedEventListType extends com.google.gson.reflect.TypeToken<List<? extends TimedEventListItem>> {
 }

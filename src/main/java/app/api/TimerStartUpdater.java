@@ -3,9 +3,9 @@ package app.api;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 
-import c.r;
-import c.w.b.l_2;
-import c.w.c.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import xyz.melsavan.reflect.EventWidget;
 import xyz.melsavan.reflect.activity.TimerActivity;
 import xyz.melsavan.reflect.pojo.ItemDetails;
@@ -14,7 +14,7 @@ import xyz.melsavan.reflect.pojo.ItemDetails;
  * Receives fetched ItemDetails, records the timer value in the shared widget configuration, then
  * redraws every widget of the update task.
  */
-public final class TimerStartUpdater extends k_2 implements l_2 {
+public final class TimerStartUpdater extends Lambda<Unit> implements Function1<ItemDetails, Unit> {
     public final WidgetUpdateTask updateTask;
     public final EventWidget.WidgetConf widgetState;
 
@@ -25,10 +25,9 @@ public final class TimerStartUpdater extends k_2 implements l_2 {
     }
 
     @Override
-    public Object c(Object obj) {
-        ItemDetails details = (ItemDetails) obj;
+    public Unit invoke(ItemDetails details) {
         // Set once before the loop, so every widget is drawn with the same value.
-        this.widgetState.startedTime = TimerActivity.elapsedSinceStart(details.getTimerStartAt());
+        this.widgetState.setStartedTime(TimerActivity.elapsedSinceStart(details.getTimerStartAt()));
         for (int widgetId : this.updateTask.widgetIds) {
             WidgetUpdateTask task = this.updateTask;
             EventWidget eventWidget = task.widget;
@@ -38,6 +37,6 @@ public final class TimerStartUpdater extends k_2 implements l_2 {
             // The same configuration object is passed for each widget id.
             eventWidget.updateAppWidget(context, appWidgetManager, widgetId, widgetConf);
         }
-        return r.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,22 +2,22 @@ package app.api;
 
 import java.util.Objects;
 
-import c.w.b.a;
-import i.c.a.b.k.e;
-import i.c.b.k.t;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.GetTokenResult;
 
-public final class TokenSaveListener<TResult> implements e {
-    public final a onComplete;
+import kotlin.jvm.functions.Function0;
 
-    public TokenSaveListener(a onComplete) {
+public final class TokenSaveListener<TResult> implements OnSuccessListener<GetTokenResult> {
+    public final Function0 onComplete;
+
+    public TokenSaveListener(Function0 onComplete) {
         this.onComplete = onComplete;
     }
 
     @Override
-    public void c(Object obj) {
-        t result = (t) obj;
+    public void onSuccess(GetTokenResult result) {
         // Token is stored before onComplete runs so the callback can use it; null throws.
-        ApiClient.authToken = Objects.requireNonNull(result.a);
-        this.onComplete.a();
+        ApiClient.authToken = Objects.requireNonNull(result.getToken());
+        this.onComplete.invoke();
     }
 }

@@ -11,7 +11,7 @@ public final class WidgetConstants {
     public static final String[] WEEKDAY_LETTERS;
 
     public static final class Companion {
-        public Companion(c.w.c.f_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 
@@ -43,6 +43,6 @@ public final class WidgetConstants {
         // The last letter is always S: Sunday in a Monday-first week, Saturday in a Sunday-first
         // one.
         WEEKDAY_LETTERS = new String[]{str, str2, str3, str4, str5, str6, "S"};
-        CHART_COLORS = c.t.f_2.c(new Integer[]{Integer.valueOf(Color.parseColor("#f4911c")), Integer.valueOf(Color.parseColor("#fef102")), Integer.valueOf(Color.parseColor("#80cb2b")), Integer.valueOf(Color.parseColor("#00a753"))});
+        CHART_COLORS = kotlin.collections.CollectionsKt.arrayListOf(new Integer[]{Integer.valueOf(Color.parseColor("#f4911c")), Integer.valueOf(Color.parseColor("#fef102")), Integer.valueOf(Color.parseColor("#80cb2b")), Integer.valueOf(Color.parseColor("#00a753"))});
     }
 }

@@ -50,7 +50,7 @@ class WidgetItemsViewsFactory(
     override fun onDataSetChanged() {
         var tmp: List<ItemEvaluation>? = null
         runBlocking {
-            ItemsApi.fetchItems(context) { result ->
+            ApiClient.fetchItems(context) { result ->
                 tmp = result
             }
             // wait up to 200 x 50 ms for the callback to deliver the items
@@ -95,7 +95,7 @@ class WidgetItemsViewsFactory(
 
             val action = when (item.type) {
                 Type.TASK -> "TOGGLE_TASK_ACTION"
-                Type.TIMER -> "START_TIMER_ACTION"
+                Type.TIME -> "START_TIMER_ACTION"
                 else -> null
             }
             val fillInExtra = Bundle().apply {
@@ -123,7 +123,7 @@ class WidgetItemsViewsFactory(
 
             // Other types get resource 0. Groups hide this icon below.
             val actionIconResId = when (item.type) {
-                Type.TIMER -> {
+                Type.TIME -> {
                     R.drawable.ic_baseline_play_arrow_24
                 }
                 Type.TASK -> {

@@ -5,7 +5,7 @@ import android.app.job.JobService
 import android.content.Intent
 import android.util.Log
 
-import app.api.scheduleJob
+import app.api.JobSchedulingKt.scheduleJob
 
 class AlarmJobService : JobService() {
     override fun onStopJob(params: JobParameters?): Boolean {

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 
 import app.api.ApiClient
 import app.api.TimerStartUpdater
+import app.api.WidgetUpdateTask
 
 /**
  * Implementation of App Widget functionality.
@@ -38,10 +39,10 @@ class EventWidget : AppWidgetProvider() {
         ApiClient.fetchUserDetails(context, { user ->
             val conf = WidgetConf(WidgetStatus.LIST)
             // check for active item
-            if (user.getHasItems()) {
+            if (user.hasItems) {
                 user.runningItemId?.let { itemId ->
                     conf.status = WidgetStatus.TIMER
-                    ApiClient.fetchItemDetails(itemId, TimerStartUpdater(context, conf))
+                    ApiClient.fetchItemDetails(itemId, TimerStartUpdater(WidgetUpdateTask(this, context, appWidgetManager, appWidgetIds), conf))
                 }
 
             }
@@ -49,7 +50,7 @@ class EventWidget : AppWidgetProvider() {
             appWidgetIds.forEach { appWidgetId ->
                 updateAppWidget(context, appWidgetManager, appWidgetId, conf)
             }
-        }, retries = 3)
+        }, 3)
     }
 
     override fun onEnabled(context: Context) {
@@ -78,7 +79,7 @@ class EventWidget : AppWidgetProvider() {
                 ApiClient.initQueue(context!!)
                 val toggle = intent?.getBooleanExtra("TOGGLE_TASK_TARGET_VALUE_ACTION", true) ?: true
                 Log.d("EventWidget", "onReceive: toggle? $itemId to $toggle")
-                ApiClient.toggleTask(itemId, toggle, {
+                ApiClient.setTaskDone(itemId, toggle, {
                     Log.d("EventWidget", "refresh after toggle: ")
                     conf.status = WidgetStatus.LIST
                     val appWidgetManager = AppWidgetManager.getInstance(context)
@@ -208,6 +209,7 @@ class EventWidget : AppWidgetProvider() {
     }
 
     companion object {
+        @JvmStatic
         fun sendContentUpdate(context: Context?) {
             // note: this does not pass the appWidgetId, so will update/refresh all widgets
             context ?: return

@@ -83,8 +83,8 @@ class CreateItemActivity : AppCompatActivity() {
                     val context = applicationContext
                     val name = findViewById<EditText>(R.id.etItemName).text.toString()
                     // This throws if Frequency.fromProgress returns null for the seek bar value.
-                    val schedule = Frequency.fromProgress(findViewById<LabelledSeekBar>(R.id.lsbSchedule).getValue())!!
-                    val type = findViewById<ToggleListItemList>(R.id.tlTypeSelection).getItemType()
+                    val schedule = Frequency.fromProgress(findViewById<LabelledSeekBar>(R.id.lsbSchedule).value)!!
+                    val type = findViewById<ToggleListItemList>(R.id.tlTypeSelection).itemType
 
                     val itemCreateHandler = CreateItemSuccessHandler(this@CreateItemActivity, firstTimeCreate, isMain, sharedPreferences)
                     // ApiClient.queue is replaced with a new Volley queue before the request is
@@ -99,7 +99,7 @@ class CreateItemActivity : AppCompatActivity() {
                         "type" to type.toString()
                     )
                     val request = MappedRequest(
-                        ApiClient, params,
+                        ApiClient.INSTANCE, params,
                         itemCreateHandler, Request.Method.POST, ApiClient.itemUrl, JSONObject(params),
                         ItemSummaryResponseListener(itemCreateHandler), ConsoleErrorReporter.instance
                     )

@@ -11,7 +11,7 @@ import android.util.Log
 import android.widget.Button
 import app.api.ApiClient
 import app.actions.RunningTimerRedirect
-import app.data.api.scheduleJob
+import app.api.JobSchedulingKt.scheduleJob
 import com.firebase.ui.auth.AuthUI
 import com.google.firebase.auth.FirebaseAuth
 import xyz.melsavan.reflect.R
@@ -21,6 +21,9 @@ class MainActivity : BaseActivity(){
     companion object {
         const val defaultId = 0
     }
+
+    /** Hands this activity to the callback that picks the screen once the user details load. */
+    class UserDetailsLoader(@JvmField val activity: MainActivity)
 
     /**
      * Forces a fresh ID token so ApiClient holds a current one. With no signed-in user nothing
@@ -41,7 +44,7 @@ class MainActivity : BaseActivity(){
                 } else -> {
                 //when a valid ID token is available
                 ApiClient.fetchUserDetails(applicationContext,
-                    RunningTimerRedirect(this@MainActivity))
+                    RunningTimerRedirect(UserDetailsLoader(this@MainActivity)))
                 }
             }
         }

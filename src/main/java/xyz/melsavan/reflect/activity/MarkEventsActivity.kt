@@ -7,6 +7,9 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClient
@@ -16,7 +19,6 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.GregorianCalendar
-import kotlinx.android.synthetic.main.activity_mark_events.*
 import xyz.melsavan.reflect.R
 import xyz.melsavan.reflect.pojo.ItemEvaluation
 
@@ -104,11 +106,11 @@ class MarkEventsActivity : AppCompatActivity() {
         refresh()
 
         // Setup the list
-        rvItems.layoutManager =
+        findViewById<RecyclerView>(R.id.rvItems).layoutManager =
             androidx.recyclerview.widget.LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         // Setup date control listeners
-        tvEventsDate.setOnClickListener {
+        findViewById<TextView>(R.id.tvEventsDate).setOnClickListener {
             // Calendar and DatePickerDialog both count months from 0, so the picked values go into
             // set() without adjustment.
             val dateSetListener = DatePickerDialog.OnDateSetListener { _, year, month, day ->
@@ -121,14 +123,14 @@ class MarkEventsActivity : AppCompatActivity() {
             DatePickerDialog(it.context, dateSetListener, year, month, day).show()
         }
 
-        ivDateNext.setOnClickListener {
+        findViewById<ImageView>(R.id.ivDateNext).setOnClickListener {
             // Calendar.add rolls over month and year ends, so stepping past the last day of a
             // month lands on the first day of the next.
             currentDate.add(Calendar.DATE, 1)
             refresh()
         }
 
-        ivDatePrev.setOnClickListener {
+        findViewById<ImageView>(R.id.ivDatePrev).setOnClickListener {
             currentDate.add(Calendar.DATE, -1)
             refresh()
         }
@@ -142,9 +144,9 @@ class MarkEventsActivity : AppCompatActivity() {
         if (currentDate.time.before(lastLoadedDate.time))
             // Moving to an earlier day slides the old list out to the right and a later day to the
             // left. Reloading the same day plays no exit animation.
-            llItemListContainer.startAnimation(slideOutRight)
+            findViewById<LinearLayout>(R.id.llItemListContainer).startAnimation(slideOutRight)
         else if (currentDate.time.after(lastLoadedDate.time))
-            llItemListContainer.startAnimation(slideOutLeft)
+            findViewById<LinearLayout>(R.id.llItemListContainer).startAnimation(slideOutLeft)
 
         // The same QUERY_DATE_FORMAT string is sent as the query and handed to the adapter, so
         // both see a four-digit year with zero-padded month and day.
@@ -161,22 +163,22 @@ class MarkEventsActivity : AppCompatActivity() {
             )
 
             // Apply the adapter to the RecyclerView
-            rvItems.adapter = adapter
+            findViewById<RecyclerView>(R.id.rvItems).adapter = adapter
 
             // Apply new UI
             if (currentDate.time.before(lastLoadedDate.time))
                 // lastLoadedDate still holds the previous date here, so the slide-in direction
                 // matches the slide-out chosen before the request. It changes only after this.
-                llItemListContainer.startAnimation(slideInLeft)
+                findViewById<LinearLayout>(R.id.llItemListContainer).startAnimation(slideInLeft)
             else if (currentDate.time.after(lastLoadedDate.time))
-                llItemListContainer.startAnimation(slideInRight)
+                findViewById<LinearLayout>(R.id.llItemListContainer).startAnimation(slideInRight)
 
             // Update last loaded date
             lastLoadedDate.time = currentDate.time
         }, QUERY_DATE_FORMAT.format(currentDate.time))
 
         // Update the events date text view
-        tvEventsDate.text = DateFormat.getDateInstance().format(currentDate.time)
+        findViewById<TextView>(R.id.tvEventsDate).text = DateFormat.getDateInstance().format(currentDate.time)
     }
 
     /**

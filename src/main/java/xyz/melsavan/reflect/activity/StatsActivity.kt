@@ -218,7 +218,7 @@ class StatsActivity : BaseActivity() {
 		 * Children are grouped by parentId and attached to their parent; only items without a
 		 * parent become rows. The row whose id matches TIMER_COMPLETED_FOR_ITEM is highlighted.
 		 */
-		private fun updateList(it: List<ItemEvaluation>) {
+		fun updateList(it: List<ItemEvaluation>) {
 				Log.d("STATS", "updateList: with " + it.size + " items")
 				val idFromTimer = this.intent.getLongExtra("TIMER_COMPLETED_FOR_ITEM", 0L)
 				val childItems = it.filterNot {
@@ -255,8 +255,8 @@ class StatsActivity : BaseActivity() {
 								ItemMoveCallback(
 										this.applicationContext,
 										adapter,
-										RefreshListLambda(this),
-										UpdateWidgetLambda(this)
+										UpdateWidgetLambda(this),
+										RefreshListLambda(this)
 								)
 						)
 				touchHelper.attachToRecyclerView(findViewById(R.id.rvStatItems))
@@ -311,8 +311,8 @@ class StatsActivity : BaseActivity() {
 												// TIME and LIMIT values get a trailing space. Other
 												// types show an empty value.
 												Type.TIME -> it.trackedTimeLabel() + " "
-												Type.LIMIT -> it.eventCount.toString() + " "
-												Type.TICK -> "✔"
+												Type.COUNT -> it.eventCount.toString() + " "
+												Type.TASK -> "✔"
 												else -> ""
 										}
 								)

@@ -28,7 +28,7 @@ class TimerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_timer)
-        this.supportActionBar?.c()
+        this.supportActionBar?.hide()
 
         // Starts at 0:00 until onResume fetches the item and moves the base to the real start
         // time.
@@ -98,7 +98,8 @@ class TimerActivity : BaseActivity() {
          * The pattern has no zone, so times are parsed in the device's default time zone.
          */
         @SuppressLint("ConstantLocale")
-        private val isoDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+        @JvmField
+        val isoDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
 
         /**
          * Needs item set with a non-null runningEventId; the !! throws otherwise.
@@ -112,6 +113,7 @@ class TimerActivity : BaseActivity() {
          * elapsedRealtime - 90000 and the display reads 1:30. A null start gives base = now, which
          * reads 0:00.
          */
+        @JvmStatic
         fun elapsedSinceStart(timerStartAt: String?): Long {
             val startTime = timerStartAt?.let {
                 val date = isoDateFormat.parse(it)

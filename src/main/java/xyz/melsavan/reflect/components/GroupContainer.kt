@@ -35,7 +35,7 @@ class GroupContainer(context: Context, attrs: AttributeSet?): LinearLayout(conte
             // leaves the list empty.
             val adapterData = (value?.children)?.toMutableList()
             adapter?.evaluations = adapterData ?: arrayListOf()
-            adapter?.d(0, adapterData?.size ?: 0)
+            adapter?.notifyItemRangeChanged(0, adapterData?.size ?: 0)
             iconView.setImageResource(IconPickerAdapter.iconResourceFor(value?.icon))
         }
 

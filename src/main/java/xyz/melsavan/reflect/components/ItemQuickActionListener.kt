@@ -35,7 +35,7 @@ class ItemQuickActionListener(private val which: Int, private val action: ItemQu
                     bundle.putBoolean("checked", checked)
                     FirebaseAnalytics.getInstance(it).logEvent("item_toggled", bundle)
                 }
-                ApiClient.updateChecked(action.item!!.id, action.item!!.checked!!, ItemToggleCallback(action))
+                ApiClient.setTaskDone(action.item!!.id, action.item!!.checked!!, ItemToggleCallback(action))
                 action.context.sendBroadcast(Intent("UPDATE_SUMMARY_ACTION"))
             }
             else -> throw IllegalStateException()

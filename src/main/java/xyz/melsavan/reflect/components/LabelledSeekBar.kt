@@ -42,14 +42,14 @@ class LabelledSeekBar(
         // The starting progress must map to a Frequency, or the !! throws while the view is
         // inflated.
         val frequency = Frequency.fromProgress(value)!!
-        frequencyLabel.text = frequency.localization
+        frequencyLabel.setText(frequency.localization)
         styledAttributes.recycle()
 
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // This runs for code-driven changes as well as drags, so every reachable progress
                 // must map to a Frequency.
-                frequencyLabel.text = Frequency.fromProgress(progress)!!.localization
+                frequencyLabel.setText(Frequency.fromProgress(progress)!!.localization)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -64,6 +64,6 @@ class LabelledSeekBar(
         // The label is also set directly because no change callback fires when the progress
         // already equals progressValue.
         seekBar.progress = frequency.progressValue
-        frequencyLabel.text = frequency.localization
+        frequencyLabel.setText(frequency.localization)
     }
 }
