@@ -1,0 +1,71 @@
+package xyz.melsavan.reflect
+
+import android.content.Intent
+import android.view.View
+import android.widget.LinearLayout
+import app.api.ApiClient
+import com.google.firebase.auth.FirebaseAuth
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import xyz.melsavan.reflect.activity.MainActivity
+import xyz.melsavan.reflect.activity.MarkEventsActivity
+import xyz.melsavan.reflect.activity.StatsActivity
+import xyz.melsavan.reflect.activity.TimerActivity
+import xyz.melsavan.reflect.pojo.UserDetails
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private fun launcher() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+    @Test
+    fun newUserSignsInThroughTheStandInAndGetsTheFirstItemGuide() {
+        StandIn.server
+        FirebaseAuth.getInstance().signOut()
+        val activity = StandIn.follow(launcher())
+        assertTrue(FirebaseAuth.getInstance().currentUser!!.isAnonymous)
+        assertEquals(MainActivity::class.java, activity.javaClass)
+        assertEquals(View.VISIBLE, activity.findViewById<LinearLayout>(R.id.llBeginInstruction).visibility)
+    }
+
+    @Test
+    fun userWithItemsLandsOnStats() {
+        StandIn.signIn()
+        StandIn.call("POST", "/api/item", """{"name":"Read","frequency":"ONCE_A_WEEK","type":"COUNT"}""")
+        assertEquals(StatsActivity::class.java, StandIn.follow(launcher()).javaClass)
+    }
+
+    @Test
+    fun runningTimerLandsOnTheTimer() {
+        StandIn.signIn()
+        val id = JSONObject(StandIn.call("POST", "/api/item", """{"name":"Run","frequency":"EVERY_DAY","type":"TIME"}""")).getLong("id")
+        StandIn.call("POST", "/api/item/$id", """{"type":"TIME","time":"${ApiClient.formatDate(java.util.Date())}"}""")
+        val activity = StandIn.follow(launcher())
+        assertEquals(TimerActivity::class.java, activity.javaClass)
+        assertEquals(id, activity.intent.getLongExtra("TIMER_ITEM_ID", 0))
+    }
+
+    @Test
+    fun reminderIntentLandsOnMarking() {
+        StandIn.signIn()
+        val intent = Intent(app, MainActivity::class.java).setAction("DIRECT_TO_MARKING")
+        assertEquals(MarkEventsActivity::class.java, StandIn.follow(intent).javaClass)
+    }
+
+    @Test
+    fun requestWithoutTokenIsRefreshedThroughTheSignInAndRetried() {
+        StandIn.signIn()
+        ApiClient.authToken = null
+        var user: UserDetails? = null
+        ApiClient.fetchUserDetails(app) { user = it }
+        assertTrue(StandIn.idleUntil { user != null })
+        assertNotNull(ApiClient.authToken)
+        assertEquals(FirebaseAuth.getInstance().currentUser!!.uid, user!!.name)
+    }
+}
