@@ -83,7 +83,7 @@ class EditItemActivity : AppCompatActivity() {
                 (findViewById<EditText>(R.id.etItemName).text.toString() != item.name ||
                         findViewById<LabelledSeekBar>(R.id.lsbSchedule).value != item.frequency.progressValue
                         || item.type != itemType
-                        || item.icon != itemIcon)
+                        || (item.icon ?: "unknown") != itemIcon)
 
         if(update) {
             Log.d("EditItemActivity", "onBackPressed: update item")
@@ -100,12 +100,12 @@ class EditItemActivity : AppCompatActivity() {
     }
 
     /**
-     * Only a top-level item (null parentId) reopens StatsActivity. A child item just finishes,
-     * showing whatever screen is below.
+     * A top-level item (null parentId), or one that never loaded, reopens StatsActivity. A child
+     * item just finishes, showing whatever screen is below.
      */
     fun exitToParent(){
         //always go back to top level item
-        if(item.parentId == null) {
+        if(!this::item.isInitialized || item.parentId == null) {
             val intent = Intent(applicationContext, StatsActivity::class.java)
             startActivity(intent);
         }
