@@ -80,7 +80,7 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
 
                 /**
                  * With no earlier rating today, the count goes up by one and today's rating is set
-                 * to the new count (e.g. 4 becomes 5); with an earlier rating now set to 0, the
+                 * to the saved rating; with an earlier rating now set to 0, the
                  * count goes down by one and today's rating is cleared; otherwise the count stays.
                  */
                 @Override
@@ -96,7 +96,7 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
                             changeListener.evaluation.getCount() + 1);
 
                         HandlerRunnable.this.changeListener.evaluation.
-                            setRatingForToday(HandlerRunnable.this.changeListener.evaluation.getCount());
+                            setRatingForToday(HandlerRunnable.this.changeListener.evaluation.getRating());
                     } else if (HandlerRunnable.this.changeListener.evaluation.getRating() == 0) {
                         HandlerRunnable.this.changeListener.evaluation.setCount(HandlerRunnable.this.
                             changeListener.evaluation.getCount() - 1);
