@@ -2,8 +2,11 @@ package xyz.melsavan.reflect
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
+import android.widget.TimePicker
 
 import androidx.preference.DialogPreference
+import androidx.preference.PreferenceDialogFragmentCompat
 
 import app.api.convertToTime
 
@@ -11,5 +14,31 @@ class TimePreference(ctx: Context, attrs: AttributeSet): DialogPreference(ctx, a
     override fun onSetInitialValue(defaultValue: Any?) {
         summary = getPersistedInt(540).convertToTime()
         println("summary is $summary")
+    }
+
+    /** Minutes since midnight, stored under the preference's key and shown as the summary. */
+    var minutes: Int
+        get() = getPersistedInt(540)
+        set(value) {
+            persistInt(value)
+            summary = value.convertToTime()
+        }
+
+    /** The dialog the settings screen shows for this preference: a time picker. */
+    class TimeDialog : PreferenceDialogFragmentCompat() {
+        private lateinit var picker: TimePicker
+
+        override fun onCreateDialogView(context: Context) = TimePicker(context).also { picker = it }
+
+        override fun onBindDialogView(view: View) {
+            super.onBindDialogView(view)
+            val minutes = (preference as TimePreference).minutes
+            picker.hour = minutes / 60
+            picker.minute = minutes % 60
+        }
+
+        override fun onDialogClosed(positiveResult: Boolean) {
+            if (positiveResult) (preference as TimePreference).minutes = picker.hour * 60 + picker.minute
+        }
     }
 }

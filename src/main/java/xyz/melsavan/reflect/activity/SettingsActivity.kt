@@ -16,6 +16,7 @@ import com.google.android.gms.common.api.ApiException
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import xyz.melsavan.reflect.R
+import xyz.melsavan.reflect.TimePreference
 
 class SettingsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,6 +41,15 @@ class SettingsActivity : AppCompatActivity() {
 
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
             setPreferencesFromResource(R.xml.root_preferences, rootKey)
+        }
+
+        // The preference library has no dialog of its own for TimePreference.
+        override fun onDisplayPreferenceDialog(preference: Preference) {
+            if (preference !is TimePreference) return super.onDisplayPreferenceDialog(preference)
+            TimePreference.TimeDialog().apply {
+                arguments = Bundle().apply { putString("key", preference.key) }
+                setTargetFragment(this@SettingsFragment, 0)
+            }.show(parentFragmentManager, "reminder_time")
         }
 
         override fun onCreate(savedInstanceState: Bundle?) {
