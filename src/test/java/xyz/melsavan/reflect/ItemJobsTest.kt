@@ -55,8 +55,6 @@ class ItemJobsTest {
 
     private fun item(id: Long) = JSONObject(StandIn.call("GET", "/api/item/$id"))
     private fun items(date: LocalDate = today) = JSONArray(StandIn.call("GET", "/api/item?date=$date"))
-    private fun newItem(name: String, freq: String, type: String) =
-        JSONObject(StandIn.call("POST", "/api/item", """{"name":"$name","frequency":"$freq","type":"$type"}""")).getLong("id")
     private fun rate(id: Long, day: LocalDate, rating: Int) =
         StandIn.call("POST", "/api/item/note-events", """{"date":"$day","items":[{"id":$id,"rating":$rating}]}""")
     private fun JSONObject.values(vararg keys: String) = keys.map { getString(it) }
@@ -144,7 +142,7 @@ class ItemJobsTest {
     @Test
     fun editLoadsChangesAndSavesTheItem() {
         StandIn.signIn()
-        val id = newItem("Read", "ONCE_A_WEEK", "TASK")
+        val id = StandIn.addItem("Read", "ONCE_A_WEEK", "TASK")
         rate(id, today, 3)
         rate(id, today.minusDays(1), 1)
         val edit = editScreen(id)
@@ -189,7 +187,7 @@ class ItemJobsTest {
     @Test
     fun unchangedOrEmptyEditSendsNothing() {
         StandIn.signIn()
-        val id = newItem("Read", "ONCE_A_WEEK", "TASK")
+        val id = StandIn.addItem("Read", "ONCE_A_WEEK", "TASK")
         // back before the details arrive: nothing to send
         synchronized(StandIn.server) {
             val early = StandIn.start(Intent(app, EditItemActivity::class.java).putExtra("ITEM_ID_EXTRA", id))
@@ -211,7 +209,7 @@ class ItemJobsTest {
     @Test
     fun timeItemLoadsItsWeekAndDeleteSendsRemoveAction() {
         StandIn.signIn()
-        val id = newItem("Read", "ONCE_A_WEEK", "TIME")
+        val id = StandIn.addItem("Read", "ONCE_A_WEEK", "TIME")
         val start = today.atStartOfDay()
         StandIn.call("POST", "/api/item/$id", """{"type":"TIME","time":"${start.plusSeconds(5)}"}""")
         StandIn.call("POST", "/api/item/event", """{"id":null,"stopAt":"${start.plusSeconds(65)}"}""")
@@ -228,8 +226,8 @@ class ItemJobsTest {
     @Test
     fun groupListsItsChildrenWhichOpenTheirOwnEditScreen() {
         StandIn.signIn()
-        val a = newItem("Run", "EVERY_DAY", "TIME")
-        val b = newItem("Swim", "EVERY_DAY", "TIME")
+        val a = StandIn.addItem("Run", "EVERY_DAY", "TIME")
+        val b = StandIn.addItem("Swim", "EVERY_DAY", "TIME")
         val start = today.atStartOfDay()
         for ((id, secs) in listOf(a to 3725L, b to 59L)) { // tracked today: 1 h 2 m 5 s and 59 s
             StandIn.call("POST", "/api/item/$id", """{"type":"TIME","time":"${start.plusSeconds(1)}"}""")
@@ -269,8 +267,8 @@ class ItemJobsTest {
     @Test
     fun markRatesTheShownDayAndMovesBetweenDays() {
         StandIn.signIn()
-        newItem("Read", "EVERY_DAY", "NONE")
-        val run = newItem("Run", "TWICE_A_WEEK", "NONE")
+        StandIn.addItem("Read", "EVERY_DAY", "NONE")
+        val run = StandIn.addItem("Run", "TWICE_A_WEEK", "NONE")
         rate(run, today.minusDays(1), 2)
         val mark = StandIn.start(Intent(app, MarkEventsActivity::class.java)) as MarkEventsActivity
         loaded(mark, today, listOf(0, 0))

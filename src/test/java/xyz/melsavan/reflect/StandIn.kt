@@ -11,6 +11,7 @@ import com.firebase.ui.auth.StandInSignInActivity
 import com.google.firebase.auth.FirebaseAuth
 import java.net.HttpURLConnection
 import java.net.URL
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,6 +47,10 @@ object StandIn {
         check(conn.responseCode == 200) { "$method $path: ${conn.responseCode}" }
         return conn.inputStream.use { String(it.readBytes()) }
     }
+
+    /** Creates an item of the signed-in user on the server; returns its id. */
+    fun addItem(name: String, frequency: String, type: String): Long =
+        JSONObject(call("POST", "/api/item", """{"name":"$name","frequency":"$frequency","type":"$type"}""")).getLong("id")
 
     /** Runs the main looper until the condition holds, while Volley's threads work; false at the deadline. */
     fun idleUntil(timeoutMs: Long = 5000, condition: () -> Boolean): Boolean {

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.LinearLayout
 import app.api.ApiClient
 import com.google.firebase.auth.FirebaseAuth
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -37,14 +36,14 @@ class StartTest {
     @Test
     fun userWithItemsLandsOnStats() {
         StandIn.signIn()
-        StandIn.call("POST", "/api/item", """{"name":"Read","frequency":"ONCE_A_WEEK","type":"COUNT"}""")
+        StandIn.addItem("Read", "ONCE_A_WEEK", "COUNT")
         assertEquals(StatsActivity::class.java, StandIn.follow(launcher()).javaClass)
     }
 
     @Test
     fun runningTimerLandsOnTheTimer() {
         StandIn.signIn()
-        val id = JSONObject(StandIn.call("POST", "/api/item", """{"name":"Run","frequency":"EVERY_DAY","type":"TIME"}""")).getLong("id")
+        val id = StandIn.addItem("Run", "EVERY_DAY", "TIME")
         StandIn.call("POST", "/api/item/$id", """{"type":"TIME","time":"${ApiClient.formatDate(java.util.Date())}"}""")
         val activity = StandIn.follow(launcher())
         assertEquals(TimerActivity::class.java, activity.javaClass)

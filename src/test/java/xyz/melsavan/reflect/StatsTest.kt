@@ -54,8 +54,7 @@ class StatsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val started get() = shadowOf(app).nextStartedActivity
 
-    private fun add(name: String, type: String) =
-        JSONObject(StandIn.call("POST", "/api/item", """{"name":"$name","frequency":"TWICE_A_WEEK","type":"$type"}""")).getLong("id")
+    private fun add(name: String, type: String) = StandIn.addItem(name, "TWICE_A_WEEK", type)
 
     private fun group(name: String, a: Long, b: Long) {
         StandIn.call("POST", "/api/item/group", """{"name":"$name","items":[$a,$b]}""")

@@ -30,9 +30,6 @@ class WidgetTest {
     private val app = RuntimeEnvironment.getApplication()
     private val widgets = shadowOf(AppWidgetManager.getInstance(app))
 
-    private fun add(name: String, type: String) =
-        JSONObject(StandIn.call("POST", "/api/item", """{"name":"$name","frequency":"EVERY_DAY","type":"$type"}""")).getLong("id")
-
     private fun runningItem() = JSONObject(StandIn.call("GET", "/api/user")).optLong("runningItemId")
 
     private fun shows(widget: Int, id: Int) = widgets.getViewFor(widget).findViewById<View>(id).visibility == View.VISIBLE
@@ -69,8 +66,8 @@ class WidgetTest {
     @Test
     fun listShowsItemsWithTheirActionsAndTickingATaskStoresItAndRefreshes() {
         StandIn.signIn()
-        val task = add("Water", "TASK")
-        add("Run", "TIME")
+        val task = StandIn.addItem("Water", "EVERY_DAY", "TASK")
+        StandIn.addItem("Run", "EVERY_DAY", "TIME")
         val widget = widgets.createWidget(EventWidget::class.java, R.layout.event_widget)
         val rows = rows(widget)
         assertTrue(shows(widget, R.id.lvWidgetItems))
@@ -87,7 +84,7 @@ class WidgetTest {
     @Test
     fun timedItemStartsFromTheWidgetWithTheAppAndTimerServiceAndStopsFromIt() {
         StandIn.signIn()
-        val run = add("Run", "TIME")
+        val run = StandIn.addItem("Run", "EVERY_DAY", "TIME")
         val widget = widgets.createWidget(EventWidget::class.java, R.layout.event_widget)
         rows(widget)[0].icon().performClick()
         assertTrue(StandIn.idleUntil { shows(widget, R.id.glWidgetTimer) })
@@ -103,7 +100,7 @@ class WidgetTest {
     @Test
     fun updateShowsARunningTimerFromItsStartAndContentUpdateRefreshesEveryWidget() {
         StandIn.signIn()
-        val run = add("Run", "TIME")
+        val run = StandIn.addItem("Run", "EVERY_DAY", "TIME")
         StandIn.call("POST", "/api/item/$run", """{"type":"TIME","time":"${ApiClient.formatDate(Date(System.currentTimeMillis() - 600_000))}"}""")
         val ids = widgets.createWidgets(EventWidget::class.java, R.layout.event_widget, 2)
         fun base(widget: Int) = widgets.getViewFor(widget).findViewById<Chronometer>(R.id.cmWidgetTimer).base
