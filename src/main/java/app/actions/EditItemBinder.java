@@ -168,7 +168,7 @@ public final class EditItemBinder extends Lambda<Unit> implements Function1<Obje
 								check.setLastPoint(checkBounds.left + 33.0F, checkBounds.top + 33.0F);
 								check.lineTo(checkBounds.centerX(), checkBounds.centerY());
 								check.lineTo(checkBounds.right - 25.0F, checkBounds.top + 25.0F);
-								// Values 1 to 4 map to checkColors indices 0 to 3.
+								// Values 1 to 4 map to CHART_COLORS indices 0 to 3.
 								checkPaint.setColor(WidgetConstants.CHART_COLORS.get(value.intValue() - 1).intValue());
 								canvas.drawPath(check, checkPaint);
 							}

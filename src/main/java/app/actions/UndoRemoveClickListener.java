@@ -23,12 +23,14 @@ public final class UndoRemoveClickListener implements View.OnClickListener {
 	public final StatsActivity activity;
 	public final ItemEvaluationListItem item;
 	public final int position;
+	public final Snackbar archiveSnackbar;
 
-	public UndoRemoveClickListener(StatsActivity statsActivity, ItemEvaluationListItem itemEvaluationListItem, int value) {
+	public UndoRemoveClickListener(StatsActivity statsActivity, ItemEvaluationListItem itemEvaluationListItem, int value, Snackbar archiveSnackbar) {
 		super();
 		this.activity = statsActivity;
 		this.item = itemEvaluationListItem;
 		this.position = value;
+		this.archiveSnackbar = archiveSnackbar;
 	}
 
 	@Override
@@ -50,7 +52,14 @@ public final class UndoRemoveClickListener implements View.OnClickListener {
 		View decorView = window.getDecorView();
 		// Duration 0 is Snackbar.LENGTH_LONG.
 		Snackbar snackbar = Snackbar.make(decorView.getRootView(), activity.getString(R.string.item_restored), 0);
-		snackbar.show();
+		// The archive snackbar is dismissed by this action only after onClick; shown before that, this
+		// one would dismiss it as consecutive, which archives the item. So it shows once that is done.
+		this.archiveSnackbar.addCallback(new Snackbar.Callback() {
+			@Override
+			public void onDismissed(Snackbar archived, int event) {
+				snackbar.show();
+			}
+		});
 		// The widget is updated after the list so it reflects the restored item.
 		new UpdateWidgetLambda(activity).invoke();
 	}

@@ -81,7 +81,8 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
                 /**
                  * With no earlier rating today, the count goes up by one and today's rating is set
                  * to the saved rating; with an earlier rating now set to 0, the
-                 * count goes down by one and today's rating is cleared; otherwise the count stays.
+                 * count goes down by one and today's rating is cleared; otherwise the count stays
+                 * and today's rating is set to the saved rating.
                  */
                 @Override
                 public Object invoke() {
@@ -102,6 +103,9 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
                             changeListener.evaluation.getCount() - 1);
 
                         HandlerRunnable.this.changeListener.evaluation.setRatingForToday(null);
+                    } else {
+                        HandlerRunnable.this.changeListener.evaluation.
+                            setRatingForToday(HandlerRunnable.this.changeListener.evaluation.getRating());
                     }
                     RatingChangeListener listener = HandlerRunnable.this.changeListener;
                     listener.holder.tallyCount.
@@ -124,7 +128,7 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
             Map itemMap = MapsKt.mapOf(entries);
             JSONObject itemJson = new JSONObject(itemMap);
             items.put(itemJson);
-            // A new queue is built for each save and replaces ApiClient.requestQueue.
+            // A new queue is built for each save and replaces ApiClient.queue.
             RequestQueue newQueue = Volley.newRequestQueue(context);
             Intrinsics.checkNotNullExpressionValue(newQueue, "Volley.newRequestQueue(context)");
             ApiClient.queue = newQueue;

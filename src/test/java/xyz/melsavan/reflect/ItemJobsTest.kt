@@ -128,11 +128,9 @@ class ItemJobsTest {
         assertEquals(listOf("Swim", "ONCE_A_WEEK", "TIME"), items().getJSONObject(0).values("name", "frequency", "type"))
     }
 
-    /** Opens the edit screen as the app does; the server (one lock) answers once the screen is laid out, as on a device. */
+    /** Opens the edit screen from its intent, as the app does. */
     private fun editScreen(id: Long): EditItemActivity {
-        val edit = synchronized(StandIn.server) {
-            StandIn.start(Intent(app, EditItemActivity::class.java).putExtra("ITEM_ID_EXTRA", id)) as EditItemActivity
-        }
+        val edit = StandIn.start(Intent(app, EditItemActivity::class.java).putExtra("ITEM_ID_EXTRA", id)) as EditItemActivity
         assertTrue(StandIn.idleUntil { edit.text(R.id.tvItemName).isNotEmpty() })
         return edit
     }
@@ -189,11 +187,9 @@ class ItemJobsTest {
         StandIn.signIn()
         val id = StandIn.addItem("Read", "ONCE_A_WEEK", "TASK")
         // back before the details arrive: nothing to send
-        synchronized(StandIn.server) {
-            val early = StandIn.start(Intent(app, EditItemActivity::class.java).putExtra("ITEM_ID_EXTRA", id))
-            early.onBackPressed()
-            assertTrue(early.isFinishing)
-        }
+        val early = StandIn.start(Intent(app, EditItemActivity::class.java).putExtra("ITEM_ID_EXTRA", id))
+        early.onBackPressed()
+        assertTrue(early.isFinishing)
         assertEquals(StatsActivity::class.java.name, next().component!!.className)
         // loaded and left as it was (no icon): nothing is sent, it returns at once
         val edit = editScreen(id)
@@ -293,11 +289,20 @@ class ItemJobsTest {
         assertEquals(3, items().getJSONObject(0).getInt("rating"))
         mark.adapter.notifyItemChanged(0) // bound again, as when it scrolls back into view
         assertTrue(StandIn.idleUntil { stars(mark) == listOf(3, 0) })
+        // rated again: the count stays and the row, bound again, shows the new rating
+        val again = rows(mark)[0]
+        again.findViewById<RatingBar>(R.id.rbEvaluation).rating = 4f
+        looper.idleFor(Duration.ofMillis(500))
+        assertTrue(StandIn.idleUntil { again.findViewById<View>(R.id.ivCheck).isShown })
+        assertEquals(4, items().getJSONObject(0).getInt("rating"))
+        mark.adapter.notifyItemChanged(0)
+        assertTrue(StandIn.idleUntil { stars(mark) == listOf(4, 0) })
+        assertEquals(1, filled(rows(mark)[0]))
 
         mark.v<View>(R.id.ivDatePrev).performClick()
         loaded(mark, today.minusDays(1), listOf(0, 2))
         mark.v<View>(R.id.ivDateNext).performClick()
-        loaded(mark, today, listOf(3, 0))
+        loaded(mark, today, listOf(4, 0))
         mark.v<View>(R.id.tvEventsDate).performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         val day = today.minusDays(1)

@@ -7,7 +7,9 @@ import android.content.Intent
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import java.time.Duration
+import java.time.ZoneOffset
 import java.util.Calendar
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -82,6 +84,24 @@ class ReminderTest {
         assertEquals(1, jobs.allPendingJobs.size)
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(MarkEventsActivity::class.java, StandIn.follow(tap).javaClass)
+    }
+
+    @Test
+    fun anUnsetReminderTimeIsTheNineOClockTheSettingsShow() {
+        val zone = TimeZone.getDefault()
+        // a zone in which it is now four o'clock: after midnight, before nine
+        val offset = Math.floorMod(4 * 60 - (System.currentTimeMillis() / 60_000 % 1440).toInt(), 1440).let { if (it > 720) it - 1440 else it }
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)))
+        try {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("reminder_enabled", true).commit()
+            send(Intent(app, AlarmReceiver::class.java))
+            assertTrue(notifications.isEmpty())
+            send(Intent(Intent.ACTION_USER_PRESENT))
+            val at = Calendar.getInstance().apply { timeInMillis = alarms.single().triggerAtTime }
+            assertEquals(listOf(9, 0), listOf(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

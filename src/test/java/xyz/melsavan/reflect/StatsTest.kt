@@ -259,6 +259,13 @@ class StatsTest {
         s.window.decorView.findViewById<View>(M.id.snackbar_action).performClick()
         assertEquals(listOf("Read", "Run", "Walk"), names(s))
         assertEquals(3, shown(s).size)
+        pass(500)
+        assertTrue(StandIn.texts(s).contains("Topic restored"))
+        StandIn.idleUntil(300) { false }
+        assertEquals(3, server().size)
+        pass(4000)
+        StandIn.idleUntil(300) { false }
+        assertEquals(3, server().size)
 
         remove(run)
         pass(4000)
@@ -274,15 +281,20 @@ class StatsTest {
     }
 
     @Test
-    fun removingAGroupDeletesItOnTheServerAndReloads() {
+    fun removingAGroupOrAChildDeletesItOnTheServerAndReloads() {
         StandIn.signIn()
         add("Read", "COUNT")
-        group("Sport", add("Walk", "TASK"), add("Swim", "TASK"))
+        val swim = add("Swim", "TASK")
+        group("Sport", add("Walk", "TASK"), add("Row", "TASK"))
+        group("Water", swim, add("Dive", "TASK"))
         val s = open().get()
-        remove(s.listItems[1].item.id)
-        assertTrue(StandIn.idleUntil { names(s) == listOf("Read", "Walk", "Swim") })
-        assertTrue(server().all { it.isNull("parentId") && it.getString("type") != "GROUP" })
-        assertEquals(3, shown(s).size)
+        remove(swim) // a group's child, as its edit screen's delete icon sends it
+        assertTrue(StandIn.idleUntil { s.listItems[1].item.children?.map { it.name } == listOf("Dive") })
+        assertTrue(server().none { it.getLong("id") == swim })
+        remove(s.listItems[2].item.id)
+        assertTrue(StandIn.idleUntil { names(s) == listOf("Read", "Water", "Walk", "Row") })
+        assertTrue(server().none { it.getString("name") == "Sport" })
+        assertEquals(4, shown(s).size)
     }
 
     private fun dragCallback(s: StatsActivity) =

@@ -3,6 +3,7 @@ package xyz.melsavan.reflect.activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
@@ -69,7 +70,11 @@ class EditItemActivity : AppCompatActivity() {
             //fetch the details of item using the ID provided
             ApiClient.initQueue(applicationContext)
             ApiClient.initQueue(applicationContext)
-            ApiClient.fetchItemDetails(itemId, EditItemBinder(this, itemId), true)
+            // The binder sizes the calendar by its card, so the details are asked for once the
+            // card is laid out.
+            findViewById<View>(R.id.cvReflectCalendarCard).post {
+                ApiClient.fetchItemDetails(itemId, EditItemBinder(this, itemId), true)
+            }
         }
     }
 

@@ -141,14 +141,14 @@ class StatsActivity : BaseActivity() {
 				ContextCompat.registerReceiver(this, object : BroadcastReceiver() {
 						override fun onReceive(context: Context?, intent: Intent?) {
 								// If ITEM_ID_EXTRA is missing, the id is 0L. The id must match a
-								// row in listItems.
+								// row in listItems or a group's child.
 								intent?.getLongExtra("ITEM_ID_EXTRA", 0L)?.let { removeId ->
 										Log.d("STATS", "removeItem: remove item with id " + removeId)
 										itemRemoved = true;
 										
 										val removeItem = listItems.find {
 												it.item.id == removeId
-										}!!
+										} ?: ItemEvaluationListItem(null, listItems.flatMap { it.item.children.orEmpty() }.first { it.id == removeId })
 										// The position is taken before removal so that undo can
 										// reinsert the item at its old slot.
 										val removePosition = listItems.indexOf(removeItem)
@@ -163,11 +163,11 @@ class StatsActivity : BaseActivity() {
 												Snackbar.LENGTH_LONG
 										)
 										
-										// A group is deleted on the server at once and the stats
-										// reload; it is not removed locally and the snackbar has
-										// no undo. Other items are removed locally, and the
-										// callback gets the id.
-										if (removeItem.item.type == Type.GROUP) {
+										// A group or a group's child is deleted on the server at
+										// once and the stats reload; it is not removed locally and
+										// the snackbar has no undo. Other items are removed locally,
+										// and the callback gets the id.
+										if (removeItem.item.type == Type.GROUP || removeItem.item.parentId != null) {
 												ApiClient.deleteItem(
 														removeItem.item.id,
 														LoadStatsLambda(this@StatsActivity)
@@ -178,7 +178,8 @@ class StatsActivity : BaseActivity() {
 														UndoRemoveClickListener(
 																this@StatsActivity,
 																removeItem,
-																removePosition
+																removePosition,
+																snack
 														)
 												)
 												snack.addCallback(
@@ -308,7 +309,7 @@ class StatsActivity : BaseActivity() {
 								Pair(
 										it.name,
 										when (it.type) {
-												// TIME and LIMIT values get a trailing space. Other
+												// TIME and COUNT values get a trailing space. Other
 												// types show an empty value.
 												Type.TIME -> it.trackedTimeLabel() + " "
 												Type.COUNT -> it.eventCount.toString() + " "
