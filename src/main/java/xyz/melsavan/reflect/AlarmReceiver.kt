@@ -25,7 +25,7 @@ class AlarmReceiver: BroadcastReceiver() {
             Log.d("AlarmReceiver", "onReceive: already notified user today")
         } else {
             if (prefs.getBoolean("reminder_enabled", false)) {
-                val alarmTime = prefs.getInt("reminder_time", 540)
+                val alarmTime = prefs.getInt("reminder_time", TimePreference.DEFAULT_MINUTES)
                 val currentTimeObj = Calendar.getInstance()
 
                 val currentTime = currentTimeObj.get(Calendar.HOUR_OF_DAY)*60 + currentTimeObj.get(Calendar.MINUTE)

@@ -12,17 +12,22 @@ import app.api.convertToTime
 
 class TimePreference(ctx: Context, attrs: AttributeSet): DialogPreference(ctx, attrs) {
     override fun onSetInitialValue(defaultValue: Any?) {
-        summary = getPersistedInt(540).convertToTime()
+        summary = getPersistedInt(DEFAULT_MINUTES).convertToTime()
         println("summary is $summary")
     }
 
     /** Minutes since midnight, stored under the preference's key and shown as the summary. */
     var minutes: Int
-        get() = getPersistedInt(540)
+        get() = getPersistedInt(DEFAULT_MINUTES)
         set(value) {
             persistInt(value)
             summary = value.convertToTime()
         }
+
+    companion object {
+        /** The reminder time while none is stored: 09:00, as minutes since midnight. */
+        const val DEFAULT_MINUTES = 540
+    }
 
     /** The dialog the settings screen shows for this preference: a time picker. */
     class TimeDialog : PreferenceDialogFragmentCompat() {

@@ -23,9 +23,9 @@ class WakeReceiver : BroadcastReceiver() {
 
         var sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
         val reminderEnabled = sharedPreferences.getBoolean("reminder_enabled", false)
-        // Minutes since midnight, for example 510 for 08:30. An absent key gives 540, the 09:00
-        // that the settings show.
-        val reminderTimeMinutes = sharedPreferences.getInt("reminder_time", 540)
+        // Minutes since midnight, for example 510 for 08:30. An absent key gives the 09:00 that
+        // the settings show.
+        val reminderTimeMinutes = sharedPreferences.getInt("reminder_time", TimePreference.DEFAULT_MINUTES)
 
         // FLAG_NO_CREATE returns null instead of creating the pending intent, so this tells whether the alarm exists
         var pendingAlarm = PendingIntent.getBroadcast(
