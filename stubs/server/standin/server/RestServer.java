@@ -7,6 +7,8 @@
  * Delete rule: DELETE /api/item/{id} archives a normal item (it leaves the lists, its details answer
  * 404, its events are kept, a timer running on it is stopped); a GROUP item is deleted outright and
  * its children become top-level items again (parentId null).
+ * Weeks (the four-week currentMonth and the weekly count) start on the default locale's first day of
+ * the week, the one the app's Calendar.getInstance().getFirstDayOfWeek() gives (Sunday in en_US).
  */
 package standin.server;
 
@@ -27,7 +29,9 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -145,7 +149,7 @@ public final class RestServer {
                 r.addProperty("frequency", i.frequency);
                 r.addProperty("icon", i.icon);
                 JsonArray month = new JsonArray();
-                LocalDate first = today.with(DayOfWeek.MONDAY).minusDays(21);
+                LocalDate first = weekStart(today).minusDays(21);
                 for (LocalDate d = first; d.isBefore(first.plusDays(28)); d = d.plusDays(1))
                     month.add(d.isAfter(today) ? null : (Integer) i.days.getOrDefault(d, new int[3])[0]);
                 r.add("currentMonth", month);
@@ -301,10 +305,16 @@ public final class RestServer {
         return r;
     }
 
+    /** The first day of d's week, as the app's Calendar.getInstance() begins it. */
+    private static LocalDate weekStart(LocalDate d) {
+        DayOfWeek first = DayOfWeek.SUNDAY.plus(Calendar.getInstance().getFirstDayOfWeek() - 1);
+        return d.with(TemporalAdjusters.previousOrSame(first));
+    }
+
     private static JsonObject eval(Item i, LocalDate d) {
         int[] v = i.days.getOrDefault(d, new int[3]);
         int count = 0, streak = 0;
-        for (int k = 0; k < 7; k++) if (active(i, d.with(DayOfWeek.MONDAY).plusDays(k))) count++;
+        for (int k = 0; k < 7; k++) if (active(i, weekStart(d).plusDays(k))) count++;
         for (LocalDate p = d.minusDays(1); active(i, p); p = p.minusDays(1)) streak++;
         JsonObject e = new JsonObject();
         e.addProperty("id", i.id);

@@ -21,10 +21,9 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClient
 import java.text.DateFormat
-import java.time.DayOfWeek
 import java.time.Duration
 import java.time.LocalDate
-import java.time.temporal.ChronoUnit
+import java.util.Calendar
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -154,7 +153,11 @@ class ItemJobsTest {
         assertEquals(edit.v<View>(R.id.cvReflectCalendarCard).width, calendar.width)
         val marks = Regex("Path \\[(.*?)]").findAll(shadowOf(calendar).description)
             .map { it.groupValues[1].split("Point").size - 1 }.toList()
-        val todayIndex = ChronoUnit.DAYS.between(today.with(DayOfWeek.MONDAY).minusDays(21), today).toInt()
+        // today (the last day with a value) stands under its own weekday letter, counted from the locale's first day
+        val month: List<Int?> = edit.item.currentMonth // null after today
+        val todayIndex = month.indexOfLast { it != null }
+        val week = Calendar.getInstance()
+        assertEquals((week.get(Calendar.DAY_OF_WEEK) - week.firstDayOfWeek + 7) % 7, todayIndex % 7)
         assertEquals(List(todayIndex - 1) { 1 } + listOf(2, 2), marks)
 
         edit.v<TextView>(R.id.tvItemName).performClick() // tapping the name edits it
