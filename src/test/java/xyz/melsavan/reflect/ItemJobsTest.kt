@@ -259,7 +259,8 @@ class ItemJobsTest {
     private fun filled(row: View) = TallyCount::class.java.getDeclaredField("filled")
         .apply { isAccessible = true }.getInt(row.findViewById(R.id.tcCurrentProgress))
     private fun loaded(mark: MarkEventsActivity, day: LocalDate, stars: List<Int>) {
-        assertTrue(StandIn.idleUntil { mark.adapter.date == day.toString() && stars(mark) == stars })
+        // the rows are empty until the adapter is set
+        assertTrue(StandIn.idleUntil { stars(mark) == stars && mark.adapter.date == day.toString() })
         assertEquals(DateFormat.getDateInstance().format(java.sql.Date.valueOf(day)), mark.text(R.id.tvEventsDate))
     }
 
