@@ -314,7 +314,8 @@ public final class RestServer {
     private static JsonObject eval(Item i, LocalDate d) {
         int[] v = i.days.getOrDefault(d, new int[3]);
         int count = 0, streak = 0;
-        for (int k = 0; k < 7; k++) if (active(i, weekStart(d).plusDays(k))) count++;
+        LocalDate week = weekStart(d);
+        for (int k = 0; k < 7; k++) if (active(i, week.plusDays(k))) count++;
         for (LocalDate p = d.minusDays(1); active(i, p); p = p.minusDays(1)) streak++;
         JsonObject e = new JsonObject();
         e.addProperty("id", i.id);
