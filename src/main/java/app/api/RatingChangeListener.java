@@ -128,10 +128,12 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
             Map itemMap = MapsKt.mapOf(entries);
             JSONObject itemJson = new JSONObject(itemMap);
             items.put(itemJson);
-            // A new queue is built for each save and replaces ApiClient.queue.
-            RequestQueue newQueue = Volley.newRequestQueue(context);
-            Intrinsics.checkNotNullExpressionValue(newQueue, "Volley.newRequestQueue(context)");
-            ApiClient.queue = newQueue;
+            // The save joins ApiClient.queue; a new queue is built only when none is set.
+            if (ApiClient.queue == null) {
+                RequestQueue newQueue = Volley.newRequestQueue(context);
+                Intrinsics.checkNotNullExpressionValue(newQueue, "Volley.newRequestQueue(context)");
+                ApiClient.queue = newQueue;
+            }
             Map bodyMap = MapsKt.mapOf(new Pair<>("date", date), new Pair<>("items", items));
             JSONObject body = new JSONObject(bodyMap);
             CallbackJsonRequest request = new CallbackJsonRequest(apiClient, body,

@@ -46,9 +46,9 @@ public final class RetryErrorListener implements Response.ErrorListener
 
         boolean tokenExpired = client.isTokenExpired(error);
 
-        if(tokenExpired)
+        if(tokenExpired && retries > 0)
         {
-            // With retries at 0 this refetch still starts, and the screen below opens as well.
+            // At 0 retries only the screen below opens, so retries never go below 0.
             ApiClient.refreshAuthToken(client, new RetryItemsAction(this));
         }
 

@@ -14,8 +14,8 @@ import xyz.melsavan.reflect.activity.ConnectionIssueActivity;
 import xyz.melsavan.reflect.pojo.UserDetails;
 
 /**
- * Expired tokens are refreshed before refetching. Other failures are refetched at once while
- * retries remain.
+ * While retries remain, expired tokens are refreshed before refetching and other failures are
+ * refetched at once.
  */
 public final class UserDetailsErrorListener implements Response.ErrorListener
 {
@@ -44,7 +44,7 @@ public final class UserDetailsErrorListener implements Response.ErrorListener
 
         boolean expired = client.isTokenExpired(error);
 
-        if(expired)
+        if(expired && retries > 0)
         {
             ApiClient.refreshAuthToken(client, new RetryUserDetailsAction());
         }

@@ -17,6 +17,7 @@ class AlarmJobService : JobService() {
         Log.d("AlarmJobService", "onStartJob: broadcast wake")
         sendBroadcast(Intent(applicationContext, AlarmReceiver::class.java))
         scheduleJob(applicationContext)
-        return true
+        // The work is done on return, so the system can release the job.
+        return false
     }
 }

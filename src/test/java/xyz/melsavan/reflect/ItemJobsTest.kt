@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -28,7 +29,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -63,6 +63,8 @@ class ItemJobsTest {
 
     private fun createScreen(intent: Intent) = StandIn.start(intent) as CreateItemActivity
     private fun proceed(a: Activity) = a.v<Button>(R.id.pbProceed).performClick()
+    /** A finger's tap, which a disabled view ignores. */
+    private fun tap(v: View) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { v.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
 
     @Test
     fun firstItemFromTheGuideIsCreatedAndOffersReminders() {
@@ -76,6 +78,9 @@ class ItemJobsTest {
         assertEquals(0, create.step)
         assertTrue(create.v<View>(R.id.llItemName).isShown)
         val name = create.v<EditText>(R.id.etItemName)
+        for (key in listOf(KeyEvent.KEYCODE_R, KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_D, KeyEvent.KEYCODE_DEL)) // keys type and erase
+            name.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+        assertEquals("re", name.text.toString())
         name.setText("Read")
         name.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)) // Enter advances
         assertTrue(create.v<View>(R.id.llItemFreq).isShown)
@@ -121,7 +126,10 @@ class ItemJobsTest {
         proceed(create)
         create.v<View>(R.id.tliTimed).performClick()
         proceed(create)
+        tap(create.v(R.id.pbProceed)) // a second tap while the first is sent
         assertTrue(StandIn.idleUntil { create.isFinishing })
+        StandIn.idleUntil(300) { false }
+        assertEquals(1, items().length())
         assertEquals(MainActivity::class.java.name, next().component!!.className)
         assertEquals(null, ShadowDialog.getLatestDialog())
         assertEquals(listOf("Swim", "ONCE_A_WEEK", "TIME"), items().getJSONObject(0).values("name", "frequency", "type"))
@@ -212,6 +220,10 @@ class ItemJobsTest {
         val start = today.atStartOfDay()
         StandIn.call("POST", "/api/item/$id", """{"type":"TIME","time":"${start.plusSeconds(5)}"}""")
         StandIn.call("POST", "/api/item/event", """{"id":null,"stopAt":"${start.plusSeconds(65)}"}""")
+        // delete before the details arrive sends the id it was opened with
+        val early = StandIn.start(Intent(app, EditItemActivity::class.java).putExtra("ITEM_ID_EXTRA", id))
+        early.v<ImageView>(R.id.ivDelete).performClick()
+        assertEquals(id, shadowOf(app).broadcastIntents.last { it.action == "REMOVE_ITEM_ACTION" }.getLongExtra("ITEM_ID_EXTRA", 0))
         ShadowLog.clear()
         val edit = editScreen(id)
         // a TIME item loads its week's events
@@ -284,10 +296,11 @@ class ItemJobsTest {
         looper.idleFor(Duration.ofMillis(300))
         bar.rating = 3f
         looper.idleFor(Duration.ofMillis(300))
-        assertSame(queue, ApiClient.queue) // nothing sent yet
+        StandIn.idleUntil(200) { false }
+        assertEquals(0, items().getJSONObject(0).optInt("rating")) // nothing sent yet
         looper.idleFor(Duration.ofMillis(200))
-        assertNotSame(queue, ApiClient.queue)
         assertTrue(StandIn.idleUntil { row.findViewById<View>(R.id.ivCheck).isShown })
+        assertSame(queue, ApiClient.queue) // the save joins the screen's queue; no new one is started
         assertFalse(row.findViewById<View>(R.id.pbSpinner).isShown)
         assertEquals(1, filled(row))
         assertEquals(3, items().getJSONObject(0).getInt("rating"))

@@ -11,6 +11,7 @@ import java.time.ZoneOffset
 import java.util.Calendar
 import java.util.TimeZone
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -48,12 +49,13 @@ class ReminderTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Runs the pending job as the system does: it leaves the pending list and its service starts. */
-    private fun runJob() {
+    /** Runs the pending job as the system does: it leaves the pending list and its service starts; true while it says it works on. */
+    private fun runJob(): Boolean {
         val job = jobs.allPendingJobs.single()
         jobs.cancel(job.id)
-        Robolectric.buildService(Class.forName(job.service.className) as Class<AlarmJobService>).create().get().onStartJob(null)
+        val working = Robolectric.buildService(Class.forName(job.service.className) as Class<AlarmJobService>).create().get().onStartJob(null)
         shadowOf(Looper.getMainLooper()).idle()
+        return working
     }
 
     @Test
@@ -78,7 +80,7 @@ class ReminderTest {
         StandIn.signIn()
         remindIn(-2)
         send(Intent(Intent.ACTION_BOOT_COMPLETED))
-        runJob()
+        assertFalse(runJob()) // done when it returns, so the system lets the job go
         val notification = notifications.single()
         assertEquals("reflect-noti-channel", notification.channelId)
         assertEquals(1, jobs.allPendingJobs.size)

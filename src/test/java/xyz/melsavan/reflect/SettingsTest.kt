@@ -23,6 +23,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -74,7 +75,7 @@ class SettingsTest {
     @Test
     fun logoutClearsTheTokenAndLoggingBackInSignsInAgain() {
         StandIn.signIn()
-        val activity = settings()
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().recreate().get() // built again, as on turning
         tap(activity, "Log out")
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(StandIn.idleUntil { activity.isFinishing })

@@ -1,10 +1,13 @@
 package xyz.melsavan.reflect
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import app.api.ApiClient
 import com.google.firebase.auth.FirebaseAuth
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -12,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import xyz.melsavan.reflect.activity.ConnectionIssueActivity
 import xyz.melsavan.reflect.activity.MainActivity
 import xyz.melsavan.reflect.activity.MarkEventsActivity
 import xyz.melsavan.reflect.activity.StatsActivity
@@ -31,6 +36,16 @@ class StartTest {
         assertTrue(FirebaseAuth.getInstance().currentUser!!.isAnonymous)
         assertEquals(MainActivity::class.java, activity.javaClass)
         assertEquals(View.VISIBLE, activity.findViewById<LinearLayout>(R.id.llBeginInstruction).visibility)
+    }
+
+    @Test
+    fun cancelledSignInLeavesTheApp() {
+        StandIn.server
+        FirebaseAuth.getInstance().signOut()
+        val main = StandIn.start(launcher())
+        val request = shadowOf(main).nextStartedActivityForResult.intent
+        shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null)
+        assertTrue(main.isFinishing)
     }
 
     @Test
@@ -66,5 +81,34 @@ class StartTest {
         assertTrue(StandIn.idleUntil { user != null })
         assertNotNull(ApiClient.authToken)
         assertEquals(FirebaseAuth.getInstance().currentUser!!.uid, user!!.name)
+    }
+
+    @Test
+    fun itemsFailingAfterATokenRefreshOnTheLastTryStopAtTheConnectionScreen() {
+        StandIn.signIn()
+        ApiClient.authToken = null // answered as expired; once refreshed, every request fails
+        var refetched = 0
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { x ->
+                val refreshed = x.requestHeaders.containsKey("authorization")
+                if (refreshed) refetched++
+                x.sendResponseHeaders(if (refreshed) 503 else 401, 2)
+                x.responseBody.write("{}".toByteArray())
+                x.close()
+            }
+            start()
+        }
+        val url = ApiClient.itemUrl
+        ApiClient.itemUrl = "http://127.0.0.1:${server.address.port}/api/item"
+        try {
+            ApiClient.fetchItems(app, {}, null, 0)
+            assertTrue(StandIn.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+            assertEquals(ConnectionIssueActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+            StandIn.idleUntil(1000) { false }
+            assertEquals(0, refetched)
+        } finally {
+            ApiClient.itemUrl = url
+            server.stop(0)
+        }
     }
 }

@@ -2,6 +2,7 @@ package xyz.melsavan.reflect
 
 import android.app.AlertDialog
 import android.app.Notification
+import android.app.NotificationManager
 import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
@@ -128,7 +129,8 @@ class StatsTest {
     fun navigationNoActivityAndBackTwiceToLeave() {
         StandIn.signIn()
         add("Read", "COUNT")
-        val s = open().get()
+        val c = open()
+        val s = c.get()
         assertEquals(View.VISIBLE, s.findViewById<View>(R.id.tvNoActivityToday).visibility)
         s.findViewById<View>(R.id.tvMarkForToday).performClick()
         assertEquals(MarkEventsActivity::class.java.name, started.component!!.className)
@@ -143,6 +145,8 @@ class StatsTest {
         assertFalse(s.isFinishing)
         s.onBackPressed()
         assertTrue(s.isFinishing)
+        c.pause().stop().destroy() // its receivers go with it
+        assertFalse(listOf("START_TIMER_ACTION", "UPDATE_SUMMARY_ACTION", "REMOVE_ITEM_ACTION").any { shadowOf(app).hasReceiverForIntent(Intent(it)) })
     }
 
     @Test
@@ -221,6 +225,8 @@ class StatsTest {
         val service = Robolectric.buildService(TimerService::class.java, serviceIntent).create().startCommand(0, 1).get()
         val note = shadowOf(service).lastForegroundNotification
         assertEquals("Timer running", note.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        val channel = app.getSystemService(NotificationManager::class.java).getNotificationChannel(note.channelId)
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, channel.importance) // a channel of none shows nothing
 
         t.findViewById<View>(R.id.ivTimerStop).performClick()
         assertTrue(StandIn.idleUntil { t.isFinishing })
@@ -252,6 +258,7 @@ class StatsTest {
         c.pause()
         remove(run)
         c.resume()
+        assertEquals(1, s.findViewById<RecyclerView>(R.id.rvStatItems).itemDecorationCount) // rows can be dragged again
         StandIn.idleUntil(300) { false }
         assertEquals(listOf("Read", "Walk"), names(s))
         assertEquals(2, shown(s).size)
@@ -295,6 +302,7 @@ class StatsTest {
         assertTrue(StandIn.idleUntil { names(s) == listOf("Read", "Water", "Walk", "Row") })
         assertTrue(server().none { it.getString("name") == "Sport" })
         assertEquals(4, shown(s).size)
+        assertEquals(1, s.findViewById<RecyclerView>(R.id.rvStatItems).itemDecorationCount) // one drag helper after each reload
     }
 
     private fun dragCallback(s: StatsActivity) =

@@ -19,6 +19,7 @@ import app.api.ItemSummaryResponseListener
 import app.api.MappedRequest
 import app.actions.CreateItemSuccessHandler
 import com.android.volley.Request
+import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import org.json.JSONObject
 import xyz.melsavan.reflect.R
@@ -98,13 +99,15 @@ class CreateItemActivity : AppCompatActivity() {
                         "frequency" to schedule.toString(),
                         "type" to type.toString()
                     )
+                    // Proceed is off while the POST is pending, and back on if it fails.
                     val request = MappedRequest(
                         ApiClient.INSTANCE, params,
                         itemCreateHandler, Request.Method.POST, ApiClient.itemUrl, JSONObject(params),
-                        ItemSummaryResponseListener(itemCreateHandler), ConsoleErrorReporter.instance
+                        ItemSummaryResponseListener(itemCreateHandler),
+                        Response.ErrorListener { v.isEnabled = true; ConsoleErrorReporter.instance.onErrorResponse(it) }
                     )
 
-                    // Step stays at 2, so every further tap on Proceed sends another POST.
+                    v.isEnabled = false
                     ApiClient.queue.add(request)
                 }
             }
@@ -115,7 +118,7 @@ class CreateItemActivity : AppCompatActivity() {
                 if (event.action == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_ENTER) {
                         // Enter behaves like Proceed at step 0, including the check for an empty
-                        // name.
+                        // name. Only Enter and Back are consumed; other keys type as usual.
                         advanceFromName(this@CreateItemActivity, v!!)
                     } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                         // Back pressed in the name field finishes the activity directly, without
@@ -123,7 +126,7 @@ class CreateItemActivity : AppCompatActivity() {
                         finish()
                     }
                 }
-                return true
+                return keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BACK
             }
         })
 

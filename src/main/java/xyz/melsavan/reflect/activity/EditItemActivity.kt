@@ -46,9 +46,9 @@ class EditItemActivity : AppCompatActivity() {
 
         findViewById<ImageView>(R.id.ivDelete).setOnClickListener {
             val intent = Intent("REMOVE_ITEM_ACTION")
-            intent.putExtra("ITEM_ID_EXTRA",item.id)
-            // Removal is broadcast by item ID, and this screen closes without waiting for a
-            // result.
+            intent.putExtra("ITEM_ID_EXTRA", this.intent.getLongExtra("ITEM_ID_EXTRA", defaultId.toLong()))
+            // Removal is broadcast by the ID this screen was opened with, so it works before the
+            // details load, and this screen closes without waiting for a result.
             applicationContext.sendBroadcast(intent)
             finish()
         }

@@ -128,7 +128,8 @@ class MainActivity : BaseActivity(){
 
 
     /**
-     * Only request 123 (sign-in) is handled. A cancelled or failed sign-in is only logged.
+     * Only request 123 (sign-in) is handled. A cancelled or failed sign-in closes this screen, as
+     * onResume would otherwise ask for sign-in again.
      */
     @SuppressLint("MissingSuperCall")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -139,7 +140,10 @@ class MainActivity : BaseActivity(){
                         Log.d("MainActivity", "onActivityResult: login success")
                         checkAuthState(false)
                     }
-                    else -> Log.d("MainActivity", "onActivityResult: failed to login")
+                    else -> {
+                        Log.d("MainActivity", "onActivityResult: failed to login")
+                        finish()
+                    }
                 }
             }
             else -> {

@@ -150,7 +150,11 @@ class MarkEventsActivity : AppCompatActivity() {
 
         // The same QUERY_DATE_FORMAT string is sent as the query and handed to the adapter, so
         // both see a four-digit year with zero-padded month and day.
+        val queryDate = QUERY_DATE_FORMAT.format(currentDate.time)
         ApiClient.fetchItems(applicationContext, { newItems ->
+            // An answer for a date that is no longer the current one is dropped
+            if (queryDate != QUERY_DATE_FORMAT.format(currentDate.time)) return@fetchItems
+
             // On response retrieval
             // Set the items list reference to the new data
             items = newItems
@@ -175,7 +179,7 @@ class MarkEventsActivity : AppCompatActivity() {
 
             // Update last loaded date
             lastLoadedDate.time = currentDate.time
-        }, QUERY_DATE_FORMAT.format(currentDate.time))
+        }, queryDate)
 
         // Update the events date text view
         findViewById<TextView>(R.id.tvEventsDate).text = DateFormat.getDateInstance().format(currentDate.time)

@@ -35,8 +35,10 @@ class SettingsActivity : AppCompatActivity() {
             .commit()
     }
 
+    // The default gives the no-argument constructor that restoring the fragment needs; onCreate
+    // then replaces the restored fragment with one that signs out.
     class SettingsFragment(
-        val logoutCall: () -> Unit
+        val logoutCall: () -> Unit = {}
     ) : PreferenceFragmentCompat() {
 
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {

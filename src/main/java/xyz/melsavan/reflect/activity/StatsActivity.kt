@@ -60,6 +60,8 @@ class StatsActivity : BaseActivity() {
 		 * bring back the row that was just archived.
 		 */
 		var itemRemoved = false
+		/** The three receivers registered in onCreate, unregistered in onDestroy. */
+		val receivers = mutableListOf<BroadcastReceiver>()
 		
 		override fun onCreate(savedInstanceState: Bundle?) {
 				super.onCreate(savedInstanceState);
@@ -124,7 +126,7 @@ class StatsActivity : BaseActivity() {
 										Log.e("STATS", "onReceive: something went wrong, did not get id to for action")
 								}
 						}
-				},
+				}.also { receivers.add(it) },
 						IntentFilter("START_TIMER_ACTION"),
 						ContextCompat.RECEIVER_NOT_EXPORTED
 				);
@@ -133,7 +135,7 @@ class StatsActivity : BaseActivity() {
 						override fun onReceive(context: Context?, intent: Intent?) {
 								this@StatsActivity.updateSummary();
 						}
-				},
+				}.also { receivers.add(it) },
 						IntentFilter("UPDATE_SUMMARY_ACTION"),
 						ContextCompat.RECEIVER_NOT_EXPORTED
 				);
@@ -209,7 +211,7 @@ class StatsActivity : BaseActivity() {
 										snack.show();
 								}
 						}
-				},
+				}.also { receivers.add(it) },
 						IntentFilter("REMOVE_ITEM_ACTION"),
 						ContextCompat.RECEIVER_NOT_EXPORTED
 				);
@@ -248,8 +250,11 @@ class StatsActivity : BaseActivity() {
 						"updateList: now " + listItems.size
 				);
 				
-				// Each load builds a new adapter and a new touch helper. onPause detaches the
-				// current helper.
+				// Each load builds a new adapter and a new touch helper, and detaches the previous
+				// helper. onPause detaches the current helper.
+				if (this::touchHelper.isInitialized) {
+						touchHelper.attachToRecyclerView(null)
+				}
 				adapter = StatItemAdapter(bla, OpenDetailsLambda(this))
 				touchHelper =
 						ItemTouchHelper(
@@ -373,17 +378,25 @@ class StatsActivity : BaseActivity() {
 		
 		override fun onResume() {
 				super.onResume()
-				// The flag is cleared after the check, so only one resume is skipped.
+				// The flag is cleared after the check, so only one resume is skipped; that resume
+				// attaches the helper that onPause detached.
 				if (!itemRemoved) {
 						ApiClient.fetchItems(this.applicationContext, { it: List<ItemEvaluation> ->
 								Log.d("STATS", "onResume: resuming!!!")
 								updateList(it)
 						})
+				} else if (this::touchHelper.isInitialized) {
+						touchHelper.attachToRecyclerView(findViewById(R.id.rvStatItems))
 				}
 				itemRemoved = false;
 				// Safe before the first load because updateVisibility checks that listItems is
 				// initialized.
 				updateVisibility()
+		}
+		
+		override fun onDestroy() {
+				receivers.forEach { unregisterReceiver(it) }
+				super.onDestroy()
 		}
 		
 		companion object {
