@@ -160,11 +160,7 @@ class MarkEventsActivity : AppCompatActivity() {
             items = newItems
 
             // Reset the adapter with new data
-            adapter = ItemsAdapter(
-                items, QUERY_DATE_FORMAT.format(
-                    currentDate.time
-                )
-            )
+            adapter = ItemsAdapter(items, queryDate)
 
             // Apply the adapter to the RecyclerView
             findViewById<RecyclerView>(R.id.rvItems).adapter = adapter
