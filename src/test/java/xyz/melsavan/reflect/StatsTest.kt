@@ -369,8 +369,7 @@ class StatsTest {
         assertEquals(1f, shown(s)[3].itemView.scaleX)
 
         drag(s, 0, 1, false)
-        StandIn.idleUntil(300) { false }
-        assertTrue(StandIn.texts(s).contains("Two groups cannot be merged"))
+        assertTrue(StandIn.idleUntil { StandIn.texts(s).contains("Two groups cannot be merged") })
         assertEquals(2, server().count { it.getString("type") == "GROUP" })
         assertEquals(4, server().count { !it.isNull("parentId") })
     }
