@@ -15,20 +15,19 @@ public final class CreateItemNavListener implements DialogInterface.OnClickListe
     public final Object activity;
     public final int mode;
 
-    public CreateItemNavListener(int i, Object obj) {
-        this.mode = i;
-        this.activity = obj;
+    public CreateItemNavListener(int mode, Object activity) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        int i = this.mode;
         // Each branch finishes the create screen after starting the next, so Back does not return
         // to it.
-        if (i == 0) {
+        if (this.mode == 0) {
             ((CreateItemActivity) this.activity).startActivity(new Intent((CreateItemActivity) this.activity, SettingsActivity.class));
             ((CreateItemActivity) this.activity).finish();
-        } else if (i == 1) {
+        } else if (this.mode == 1) {
             ((CreateItemActivity) this.activity).startActivity(new Intent((CreateItemActivity) this.activity, MainActivity.class));
             ((CreateItemActivity) this.activity).finish();
         } else {

@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import app.api.IconPickerDialog;
 import app.actions.EditIconHandler;
 import app.actions.EditItemBinder;
@@ -20,32 +18,25 @@ public final class EditItemListener implements View.OnClickListener {
     public final int mode;
     public final Object owner;
 
-    public EditItemListener(int i, Object obj) {
-        this.mode = i;
-        this.owner = obj;
+    public EditItemListener(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.mode;
-        if (i == 0) {
+        if (this.mode == 0) {
             // Swap the name label for the edit field and put the cursor at the end
-            TextView tvItemName = (TextView) ((EditItemBinder) this.owner).activity.findViewById(R.id.tvItemName);
-            Intrinsics.checkNotNullExpressionValue(tvItemName, "tvItemName");
-            tvItemName.setVisibility(8);
-            EditText etItemName = (EditText) ((EditItemBinder) this.owner).activity.findViewById(R.id.etItemName);
-            Intrinsics.checkNotNullExpressionValue(etItemName, "etItemName");
-            // Shown before requesting focus, since a gone view cannot take focus; 66 is
-            // View.FOCUS_RIGHT.
-            etItemName.setVisibility(0);
-            ((EditText) ((EditItemBinder) this.owner).activity.findViewById(R.id.etItemName)).requestFocus(66);
-            EditText etItemName2 = (EditText) ((EditItemBinder) this.owner).activity.findViewById(R.id.etItemName);
-            EditText etItemName3 = (EditText) ((EditItemBinder) this.owner).activity.findViewById(R.id.etItemName);
-            Intrinsics.checkNotNullExpressionValue(etItemName3, "etItemName");
+            TextView tvItemName = ((EditItemBinder) this.owner).activity.findViewById(R.id.tvItemName);
+            tvItemName.setVisibility(View.GONE);
+            EditText etItemName = ((EditItemBinder) this.owner).activity.findViewById(R.id.etItemName);
+            // Shown before requesting focus, since a gone view cannot take focus.
+            etItemName.setVisibility(View.VISIBLE);
+            etItemName.requestFocus(View.FOCUS_RIGHT);
             // Selecting at the text length puts the cursor after the last character, e.g. "Milk"
             // gives 4.
-            etItemName2.setSelection(etItemName3.getText().length());
-        } else if (i == 1) {
+            etItemName.setSelection(etItemName.getText().length());
+        } else if (this.mode == 1) {
             // Open the icon picker dialog
             EditItemActivity editItemActivity = ((EditItemBinder) this.owner).activity;
             new IconPickerDialog(new EditIconHandler(editItemActivity)).show(editItemActivity.getSupportFragmentManager(), "dialog");

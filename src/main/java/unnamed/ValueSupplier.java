@@ -9,19 +9,18 @@ public final class ValueSupplier extends Lambda implements kotlin.jvm.functions.
     public final int mode;
     public final Object value;
 
-    public ValueSupplier(int i, Object obj) {
+    public ValueSupplier(int mode, Object value) {
         super(0);
-        this.mode = i;
-        this.value = obj;
+        this.mode = mode;
+        this.value = value;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.mode;
-        if (i == 0) {
+        if (this.mode == 0) {
             return this.value;
         }
-        if (i == 1) {
+        if (this.mode == 1) {
             return this.value;
         }
         throw null;

@@ -9,13 +9,13 @@ import java.util.List;
 import app.api.ApiClient;
 
 public final class ArchiveSnackbarCallback extends Snackbar.Callback {
-	// dismiss events that send the archive request: timeout (2) and consecutive (4)
-	public final List<Integer> archivedStatuses = kotlin.collections.CollectionsKt.listOf(new Integer[]{2, 4});
+	// dismiss events that send the archive request
+	public final List<Integer> archivedStatuses = kotlin.collections.CollectionsKt.listOf(new Integer[]{DISMISS_EVENT_TIMEOUT, DISMISS_EVENT_CONSECUTIVE});
 	public final long itemId;
 
-	public ArchiveSnackbarCallback(long value) {
+	public ArchiveSnackbarCallback(long itemId) {
 		super();
-		this.itemId = value;
+		this.itemId = itemId;
 	}
 
 	@Override

@@ -21,7 +21,6 @@ public final class ConnectionIssueAllGoodAction extends Lambda<Unit> implements 
 
    @Override
    public Unit invoke() {
-      int state = ConnectionIssueActivity.DEFAULT_STATE;
       Log.d("ConnectionIssueActivity", "allGood: ");
       this.activity.finish();
       return Unit.INSTANCE;

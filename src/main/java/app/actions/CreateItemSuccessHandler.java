@@ -12,7 +12,6 @@ import unnamed.CreateItemNavListener;
 import xyz.melsavan.reflect.EventWidget;
 import xyz.melsavan.reflect.activity.CreateItemActivity;
 import xyz.melsavan.reflect.activity.MainActivity;
-import xyz.melsavan.reflect.pojo.ItemSummary;
 
 /**
  * Runs after an item is created. It refreshes the widget, then either offers reminder setup or
@@ -26,7 +25,6 @@ public final class CreateItemSuccessHandler extends Lambda implements Function1 
 
    @Override
    public Object invoke(Object result) {
-      ItemSummary summary = (ItemSummary)result;
       // Sent before branching, so the widget reflects the new item on both paths.
       EventWidget.sendContentUpdate(this.activity.getApplicationContext());
       SharedPreferences.Editor editor;

@@ -18,9 +18,8 @@ public final class EditIconHandler extends Lambda implements Function1 {
    @Override
    public Object invoke(Object value) {
       String icon = (String)value;
-      EditItemActivity editActivity = this.activity;
-      editActivity.itemIcon = icon;
-      ImageView iconView = (ImageView)this.activity.findViewById(R.id.ivEditIcon);
+      this.activity.itemIcon = icon;
+      ImageView iconView = this.activity.findViewById(R.id.ivEditIcon);
       // The preview reads back the stored field, so the image always matches activity.itemIcon.
       String itemIcon = this.activity.itemIcon;
       int iconRes = IconPickerAdapter.iconResourceFor(itemIcon);

@@ -6,11 +6,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -51,8 +49,8 @@ public final class EditItemBinder extends Lambda<Unit> implements Function1<Obje
 	}
 
 	@Override
-	public Unit invoke(Object obj) {
-		ItemDetails item = (ItemDetails)obj;
+	public Unit invoke(Object details) {
+		ItemDetails item = (ItemDetails)details;
 		EditItemActivity activity = this.activity;
 		// The item must be stored first, because every later step reads it back through
 		// activity.getItem().
@@ -65,20 +63,19 @@ public final class EditItemBinder extends Lambda<Unit> implements Function1<Obje
 		}
 		activity.setItemIcon(icon);
 		((ImageView)activity.findViewById(xyz.melsavan.reflect.R.id.ivEditIcon)).setImageResource(IconPickerAdapter.iconResourceFor(activity.getItemIcon()));
-		TextView textView = (TextView)activity.findViewById(xyz.melsavan.reflect.R.id.tvItemName);
+		TextView textView = activity.findViewById(xyz.melsavan.reflect.R.id.tvItemName);
 		textView.setText(activity.getItem().getName());
 		((EditText)activity.findViewById(xyz.melsavan.reflect.R.id.etItemName)).setText(activity.getItem().getName());
 		((LabelledSeekBar)activity.findViewById(xyz.melsavan.reflect.R.id.lsbSchedule)).setValue(activity.getItem().getFrequency());
 		if (activity.getItem().getType() != Type.GROUP) {
-			FrameLayout calendarCard = (CardView)activity.findViewById(xyz.melsavan.reflect.R.id.cvReflectCalendarCard);
+			CardView calendarCard = activity.findViewById(xyz.melsavan.reflect.R.id.cvReflectCalendarCard);
 			int cardWidth = calendarCard.getWidth();
 			// The calendar image is at most 2000 px wide, or the card width when the card is
 			// narrower. Bitmap.createScaledBitmap needs a positive size, so the card must already
 			// be laid out.
 			int width = 2000;
 			if (cardWidth < 2000) {
-				FrameLayout calendarCard2 = (CardView)activity.findViewById(xyz.melsavan.reflect.R.id.cvReflectCalendarCard);
-				width = calendarCard2.getWidth();
+				width = cardWidth;
 			}
 			// height is 5/7 of the width, the ratio of the 700x500 calendar bitmap
 			final float height = width * 0.71428573F;
@@ -88,7 +85,7 @@ public final class EditItemBinder extends Lambda<Unit> implements Function1<Obje
 			// pitch, and scaled afterwards.
 			Bitmap bitmap = Bitmap.createBitmap(700, 500, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
-			texts.setColor(-7829368);
+			texts.setColor(Color.GRAY);
 			texts.setStyle(Paint.Style.STROKE);
 			texts.setStrokeWidth(3.0F);
 			Paint checkPaint = new Paint();
@@ -134,11 +131,11 @@ public final class EditItemBinder extends Lambda<Unit> implements Function1<Obje
 						// The paint is shared between cells and the today ring and dash change it,
 						// so width and colour are reset for every day.
 						texts.setStrokeWidth(3.0F);
-						texts.setColor(-16777216);
+						texts.setColor(Color.BLACK);
 						canvas.drawCircle(cell.centerX(), cell.centerY(), 20.0F, texts);
 						Paint dotPaint = new Paint();
 						dotPaint.setStrokeWidth(5.0F);
-						dotPaint.setColor(-16777216);
+						dotPaint.setColor(Color.BLACK);
 						dotPaint.setStyle(Paint.Style.FILL);
 						canvas.drawCircle(cell.centerX(), cell.centerY(), 20.0F, dotPaint);
 						// Today gets an extra ring with a radius of 21 in the accent colour.
@@ -155,7 +152,7 @@ public final class EditItemBinder extends Lambda<Unit> implements Function1<Obje
 									Path dash = new Path();
 									dash.setLastPoint(cell.left + 30.0F, cell.centerY());
 									dash.lineTo(cell.right - 30.0F, cell.centerY());
-									texts.setColor(-7829368);
+									texts.setColor(Color.GRAY);
 									texts.setStrokeWidth(5.0F);
 									canvas.drawPath(dash, texts);
 								}
@@ -184,16 +181,16 @@ public final class EditItemBinder extends Lambda<Unit> implements Function1<Obje
 			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, (int)height, true);
 			((ImageView)activity.findViewById(xyz.melsavan.reflect.R.id.ivReflectCalendar)).setImageBitmap(scaled);
 		} else {
-			LinearLayout schedule = (LabelledSeekBar)activity.findViewById(xyz.melsavan.reflect.R.id.lsbSchedule);
-			// Groups have no schedule, type or calendar, so these views are hidden (8 is GONE) and
-			// the child list is shown.
-			schedule.setVisibility(8);
-			LinearLayout typeSelection = (ToggleListItemList)activity.findViewById(xyz.melsavan.reflect.R.id.tlTypeSelection);
-			typeSelection.setVisibility(8);
-			FrameLayout calendarCard = (CardView)activity.findViewById(xyz.melsavan.reflect.R.id.cvReflectCalendarCard);
-			calendarCard.setVisibility(8);
-			ViewGroup statItems = (RecyclerView)activity.findViewById(xyz.melsavan.reflect.R.id.rvEditStatItems);
-			statItems.setVisibility(0);
+			LabelledSeekBar schedule = activity.findViewById(xyz.melsavan.reflect.R.id.lsbSchedule);
+			// Groups have no schedule, type or calendar, so these views are hidden and the child
+			// list is shown.
+			schedule.setVisibility(View.GONE);
+			ToggleListItemList typeSelection = activity.findViewById(xyz.melsavan.reflect.R.id.tlTypeSelection);
+			typeSelection.setVisibility(View.GONE);
+			CardView calendarCard = activity.findViewById(xyz.melsavan.reflect.R.id.cvReflectCalendarCard);
+			calendarCard.setVisibility(View.GONE);
+			RecyclerView statItems = activity.findViewById(xyz.melsavan.reflect.R.id.rvEditStatItems);
+			statItems.setVisibility(View.VISIBLE);
 			Iterable<ItemEvaluation> children = activity.getItem().getChildren();
 			ArrayList<ItemEvaluationListItem> listItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(children, 10));
 			for (ItemEvaluation evaluation : children) {
@@ -203,7 +200,7 @@ public final class EditItemBinder extends Lambda<Unit> implements Function1<Obje
 			// The adapter is stored on the activity first so the RecyclerView gets that same
 			// instance.
 			activity.setPresenter(adapter);
-			RecyclerView recyclerView = (RecyclerView)activity.findViewById(xyz.melsavan.reflect.R.id.rvEditStatItems);
+			RecyclerView recyclerView = activity.findViewById(xyz.melsavan.reflect.R.id.rvEditStatItems);
 			recyclerView.setAdapter(activity.getPresenter());
 		}
 		// Only TIME items load their events.
@@ -211,14 +208,14 @@ public final class EditItemBinder extends Lambda<Unit> implements Function1<Obje
 			ApiClient.INSTANCE.fetchEvents(itemId, new EventsLoadedCallback(this), true);
 		}
 		((TextView)activity.findViewById(xyz.melsavan.reflect.R.id.tvItemName)).setOnClickListener(new EditItemListener(0, this));
-		EditText nameInput = (EditText)activity.findViewById(xyz.melsavan.reflect.R.id.etItemName);
+		EditText nameInput = activity.findViewById(xyz.melsavan.reflect.R.id.etItemName);
 		nameInput.setOnFocusChangeListener(new NameFocusListener(this));
-		ToggleListItemList toggleListItemList = (ToggleListItemList)activity.findViewById(xyz.melsavan.reflect.R.id.tlTypeSelection);
+		ToggleListItemList toggleListItemList = activity.findViewById(xyz.melsavan.reflect.R.id.tlTypeSelection);
 		// The current type is set before the listener is attached, so this listener does not
 		// receive the initial selection.
 		toggleListItemList.setActive(activity.getItem().getType());
 		toggleListItemList.setOnTypeChangeListener(new EditTypeHandler(this));
-		ImageView imageView = (ImageView)activity.findViewById(xyz.melsavan.reflect.R.id.ivEditIcon);
+		ImageView imageView = activity.findViewById(xyz.melsavan.reflect.R.id.ivEditIcon);
 		imageView.setOnClickListener(new EditItemListener(1, this));
 		return Unit.INSTANCE;
 	}

@@ -3,7 +3,6 @@ package app.actions;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import xyz.melsavan.reflect.activity.EditItemActivity;
 import xyz.melsavan.reflect.pojo.Type;
 
 /**
@@ -15,8 +14,7 @@ public final class EditTypeHandler extends Lambda implements Function1 {
    @Override
    public Object invoke(Object value) {
       Type type = (Type)value;
-      EditItemActivity editActivity = this.owner.activity;
-      editActivity.itemType = type;
+      this.owner.activity.itemType = type;
       return Unit.INSTANCE;
    }
 

@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
@@ -22,7 +23,7 @@ public final class ListVisibilityAnimationListener implements Animation.Animatio
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		LinearLayout linearLayout = (LinearLayout)activity.findViewById(R.id.llItemListContainer);
+		LinearLayout linearLayout = activity.findViewById(R.id.llItemListContainer);
 		linearLayout.setVisibility(this.visibility);
 	}
 
@@ -32,9 +33,9 @@ public final class ListVisibilityAnimationListener implements Animation.Animatio
 
 	@Override
 	public void onAnimationStart(Animation animation) {
-		LinearLayout linearLayout = (LinearLayout)activity.findViewById(R.id.llItemListContainer);
+		LinearLayout linearLayout = activity.findViewById(R.id.llItemListContainer);
 		// The container is made visible at the start so the animation can be seen, even when it
 		// ends hidden.
-		linearLayout.setVisibility(0);
+		linearLayout.setVisibility(View.VISIBLE);
 	}
 }

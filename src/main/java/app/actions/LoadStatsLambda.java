@@ -23,8 +23,7 @@ public final class LoadStatsLambda extends Lambda<Unit> implements Function0<Uni
 	@Override
 	public Unit invoke() {
 		Context applicationContext = this.activity.getApplicationContext();
-		// mask 12: the third and fourth arguments take their default values
-		ApiClient.fetchItems$default(ApiClient.INSTANCE, applicationContext, new ReloadListLambda(this), null, 0, 12);
+		ApiClient.fetchItems(applicationContext, new ReloadListLambda(this));
 		return Unit.INSTANCE;
 	}
 }

@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.content.Context;
 import android.os.IBinder;
 import android.text.Editable;
 import android.view.View;
@@ -24,18 +25,16 @@ public final class NameFocusListener implements View.OnFocusChangeListener {
    public final void onFocusChange(View view, boolean hasFocus) {
       if (!hasFocus) {
          // Copy the edited name back to the label and hide the editor and keyboard
-         TextView nameView = (TextView)this.owner.activity.findViewById(R.id.tvItemName);
-         EditText nameEdit = (EditText)this.owner.activity.findViewById(R.id.etItemName);
+         TextView nameView = this.owner.activity.findViewById(R.id.tvItemName);
+         EditText nameEdit = this.owner.activity.findViewById(R.id.etItemName);
          Editable text = nameEdit.getText();
          String name = text.toString();
          nameView.setText(name);
-         nameView = (TextView)this.owner.activity.findViewById(R.id.tvItemName);
-         nameView.setVisibility(0);
-         EditText editView = (EditText)this.owner.activity.findViewById(R.id.etItemName);
-         editView.setVisibility(8);
+         nameView.setVisibility(View.VISIBLE);
+         nameEdit.setVisibility(View.GONE);
          // The lookup may return null or a different type. The instanceof check skips hiding
          // instead of crashing.
-         Object service = this.owner.activity.getSystemService("input_method");
+         Object service = this.owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
          InputMethodManager manager;
          if (service instanceof InputMethodManager) {
             manager = (InputMethodManager)service;

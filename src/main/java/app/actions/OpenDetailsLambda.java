@@ -22,10 +22,10 @@ public final class OpenDetailsLambda extends Lambda<Unit> implements Function1<O
 
 	@Override
 	public Unit invoke(Object object) {
-		long longValue = ((Number)object).longValue();
-		Log.d("STATS", "open details for " + longValue);
+		long itemId = ((Number)object).longValue();
+		Log.d("STATS", "open details for " + itemId);
 		Intent intent = new Intent(this.activity.getApplicationContext(), EditItemActivity.class);
-		intent.putExtra("ITEM_ID_EXTRA", longValue);
+		intent.putExtra("ITEM_ID_EXTRA", itemId);
 		// Request code 382 identifies this result when the edit screen returns.
 		this.activity.startActivityForResult(intent, 382);
 		return Unit.INSTANCE;

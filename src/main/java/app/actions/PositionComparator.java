@@ -12,7 +12,7 @@ public final class PositionComparator<T> implements Comparator<T> {
 	public final int compare(T a, T b) {
 		Integer position = ((ItemEvaluationListItem)a).getItem().getPosition();
 		Integer first = position != null ? position.intValue() : 0;
-		Integer position2 = ((ItemEvaluationListItem)b).getItem().getPosition();
-		return kotlin.comparisons.ComparisonsKt.compareValues(first, position2 != null ? position2.intValue() : 0);
+		Integer otherPosition = ((ItemEvaluationListItem)b).getItem().getPosition();
+		return kotlin.comparisons.ComparisonsKt.compareValues(first, otherPosition != null ? otherPosition.intValue() : 0);
 	}
 }

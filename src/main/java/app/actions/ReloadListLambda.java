@@ -19,8 +19,8 @@ public final class ReloadListLambda extends Lambda implements Function1 {
 	}
 
 	@Override
-	public Object invoke(Object obj) {
-		List items = (List)obj;
+	public Object invoke(Object object) {
+		List items = (List)object;
 		this.parent.activity.updateList(items);
 		return Unit.INSTANCE;
 	}

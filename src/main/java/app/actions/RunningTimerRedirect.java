@@ -1,6 +1,7 @@
 package app.actions;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import kotlin.Unit;
@@ -24,9 +25,9 @@ public final class RunningTimerRedirect extends Lambda<Unit> implements Function
 	}
 
 	@Override
-	public Unit invoke(Object obj) {
+	public Unit invoke(Object object) {
 		Intent intent;
-		UserDetails details = (UserDetails)obj;
+		UserDetails details = (UserDetails)object;
 		if (details.getRunningItemId() != null) {
 			intent = new Intent(owner.activity, TimerActivity.class);
 			// The timer screen gets the running item id as a long extra.
@@ -39,8 +40,8 @@ public final class RunningTimerRedirect extends Lambda<Unit> implements Function
 				owner.activity.startActivity(new Intent(owner.activity, StatsActivity.class));
 				owner.activity.finish();
 			} else {
-				LinearLayout linearLayout2 = (LinearLayout)owner.activity.findViewById(xyz.melsavan.reflect.R.id.llBeginInstruction);
-				linearLayout2.setVisibility(0);
+				LinearLayout beginInstruction = owner.activity.findViewById(xyz.melsavan.reflect.R.id.llBeginInstruction);
+				beginInstruction.setVisibility(View.VISIBLE);
 			}
 		}
 		return Unit.INSTANCE;

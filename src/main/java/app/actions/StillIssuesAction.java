@@ -5,7 +5,6 @@ import android.util.Log;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import xyz.melsavan.reflect.activity.ConnectionIssueActivity;
 
 /**
  * Only logs when problems persist and leaves the connection-issue screen open.
@@ -22,7 +21,6 @@ public final class StillIssuesAction extends Lambda<Unit> implements Function0<U
 
    @Override
    public Unit invoke() {
-      int state = ConnectionIssueActivity.DEFAULT_STATE;
       Log.d("ConnectionIssueActivity", "still issues: ");
       return Unit.INSTANCE;
    }

@@ -20,10 +20,10 @@ public final class TimerStartAnimatorListener implements Animator.AnimatorListen
 	public final StatsActivity activity;
 	public final long itemId;
 
-	public TimerStartAnimatorListener(StatsActivity statsActivity, long value) {
+	public TimerStartAnimatorListener(StatsActivity statsActivity, long itemId) {
 		super();
 		this.activity = statsActivity;
-		this.itemId = value;
+		this.itemId = itemId;
 	}
 
 	@Override

@@ -25,11 +25,11 @@ public final class UndoRemoveClickListener implements View.OnClickListener {
 	public final int position;
 	public final Snackbar archiveSnackbar;
 
-	public UndoRemoveClickListener(StatsActivity statsActivity, ItemEvaluationListItem itemEvaluationListItem, int value, Snackbar archiveSnackbar) {
+	public UndoRemoveClickListener(StatsActivity statsActivity, ItemEvaluationListItem itemEvaluationListItem, int position, Snackbar archiveSnackbar) {
 		super();
 		this.activity = statsActivity;
 		this.item = itemEvaluationListItem;
-		this.position = value;
+		this.position = position;
 		this.archiveSnackbar = archiveSnackbar;
 	}
 
@@ -44,14 +44,11 @@ public final class UndoRemoveClickListener implements View.OnClickListener {
 		listItems.add(position, new ItemEvaluationListItem(null, item));
 		RecyclerView.Adapter adapter = activity.adapter;
 		adapter.notifyItemInserted(position);
-		RecyclerView.Adapter adapter2 = activity.adapter;
-		List<ItemEvaluationListItem> listItems2 = activity.listItems;
 		// The insert shifts every later position, so the whole list is marked changed.
-		adapter2.notifyItemRangeChanged(0, listItems2.size());
+		adapter.notifyItemRangeChanged(0, listItems.size());
 		Window window = activity.getWindow();
 		View decorView = window.getDecorView();
-		// Duration 0 is Snackbar.LENGTH_LONG.
-		Snackbar snackbar = Snackbar.make(decorView.getRootView(), activity.getString(R.string.item_restored), 0);
+		Snackbar snackbar = Snackbar.make(decorView.getRootView(), activity.getString(R.string.item_restored), Snackbar.LENGTH_LONG);
 		// The archive snackbar is dismissed by this action only after onClick; shown before that, this
 		// one would dismiss it as consecutive, which archives the item. So it shows once that is done.
 		this.archiveSnackbar.addCallback(new Snackbar.Callback() {
