@@ -150,7 +150,7 @@ public final class ApiClient
         boolean retry
     )
     {
-        JSONObject obj = new JSONObject(
+        JSONObject body = new JSONObject(
             MapsKt.mapOf(
                 new Pair<>("name", name),
                 new Pair<>("items", items)
@@ -160,7 +160,7 @@ public final class ApiClient
         queue.add(new JsonObjectRequest(
             Request.Method.POST,
             itemUrl + "/group",
-            obj,
+            body,
             new ItemEvaluationsListener(successCallback),
             new EventGroupErrorListener(retry, name, items, successCallback)
         )
@@ -170,14 +170,13 @@ public final class ApiClient
             {
                 try
                 {
-                    new ItemEvaluationListToken();
-                    JSONObject jsonString = new JSONObject();
+                    JSONObject wrapper = new JSONObject();
                     // The raw body is wrapped as {"data": body} so ItemEvaluationsListener can
                     // parse it with gson; JsonObjectRequest's own parsing is bypassed.
-                    jsonString.put("data", new String(response.data, StandardCharsets.UTF_8));
+                    wrapper.put("data", new String(response.data, StandardCharsets.UTF_8));
 
                     // A null cache entry means Volley stores nothing for this response.
-                    return Response.success(jsonString, null);
+                    return Response.success(wrapper, null);
                 }
                 catch(JSONException e)
                 {
@@ -237,8 +236,7 @@ public final class ApiClient
         Function0<Unit> success
     )
     {
-        // This map is the JSON request body, not HTTP headers.
-        Map<String, Object> headers = MapsKt.mapOf(
+        Map<String, Object> body = MapsKt.mapOf(
             new Pair<>("stopAt", formatDate(new Date())),
             new Pair<>("id", id)
         );
@@ -246,7 +244,7 @@ public final class ApiClient
         queue.add(new JsonObjectRequest(
             Request.Method.POST,
             itemUrl + "/event",
-            new JSONObject(headers),
+            new JSONObject(body),
             new StopEventSuccessListener(success),
             new StopEventErrorListener(retry, id, success)
         )
@@ -535,21 +533,21 @@ public final class ApiClient
         // The window covers the current week. It runs from midnight on the locale's first day of
         // the week to the same time seven days later. With Monday first, a Wednesday call asks for
         // Monday 00:00:00 to the next Monday 00:00:00.
-        Calendar boy = Calendar.getInstance();
+        Calendar weekStart = Calendar.getInstance();
 
-        boy.set(Calendar.HOUR_OF_DAY, 0);
-        boy.clear(Calendar.MINUTE);
+        weekStart.set(Calendar.HOUR_OF_DAY, 0);
+        weekStart.clear(Calendar.MINUTE);
         // Milliseconds are left as they are; formatDate drops them anyway.
-        boy.clear(Calendar.SECOND);
+        weekStart.clear(Calendar.SECOND);
 
-        boy.set(Calendar.DAY_OF_WEEK, boy.getFirstDayOfWeek());
+        weekStart.set(Calendar.DAY_OF_WEEK, weekStart.getFirstDayOfWeek());
 
-        String from = formatDate(boy.getTime());
+        String from = formatDate(weekStart.getTime());
 
         // Adding a week rolls over year ends, so "to" can fall in the next year.
-        boy.add(Calendar.WEEK_OF_YEAR, 1);
+        weekStart.add(Calendar.WEEK_OF_YEAR, 1);
 
-        String to = formatDate(boy.getTime());
+        String to = formatDate(weekStart.getTime());
 
         String url = eventUrl + "/events/" + itemId + "?from=" + from + "&to=" + to;
 

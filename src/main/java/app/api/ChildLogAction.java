@@ -28,7 +28,6 @@ public final class ChildLogAction extends Lambda implements Function1 {
     }
 
     static {
-        ChildLogAction instance = new ChildLogAction();
-        INSTANCE = instance;
+        INSTANCE = new ChildLogAction();
     }
 }

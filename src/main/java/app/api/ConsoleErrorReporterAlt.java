@@ -20,7 +20,6 @@ public final class ConsoleErrorReporterAlt implements Response.ErrorListener {
       builder.append(error);
       String message = builder.toString();
       System.out.println(message);
-      ApiClient client = ApiClient.INSTANCE;
       message = "That didn't work! :(";
       System.out.println(message);
    }

@@ -1,7 +1,5 @@
 package app.api;
 
-import java.io.PrintStream;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -14,14 +12,10 @@ public final class ErrorLogger implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        PrintStream printStream = System.out;
         StringBuilder stringBuilder = new StringBuilder();
-        String str = "what!!!! ";
-        stringBuilder.append(str);
+        stringBuilder.append("what!!!! ");
         stringBuilder.append(error);
-        printStream.println(stringBuilder.toString());
-        printStream = System.out;
-        String str2 = "That didn't work! :(";
-        printStream.println(str2);
+        System.out.println(stringBuilder.toString());
+        System.out.println("That didn't work! :(");
     }
 }

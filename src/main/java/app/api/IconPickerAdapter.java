@@ -8,12 +8,12 @@ import android.widget.ImageView;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import xyz.melsavan.reflect.R;
 
 /**
@@ -25,23 +25,19 @@ public final class IconPickerAdapter extends BaseAdapter {
     public final Function1<String, Unit> onIconPicked;
 
     // Drawable of the first icon with this name, or the fallback icon
-    public static final int iconResourceFor(String str) {
+    public static final int iconResourceFor(String name) {
         Iterator<Pair<String, Integer>> it = icons.iterator();
-        Object obj = null;
         Pair<String, Integer> match = null;
         while (it.hasNext()) {
             Pair<String, Integer> next = it.next();
-            if (Intrinsics.areEqual(next.getFirst(), str)) {
+            if (Objects.equals(next.getFirst(), name)) {
                 match = next;
                 break;
             }
         }
-        if (match != null) {
-            obj = match.getSecond();
-        }
-        Integer num = (Integer) obj;
-        if (num != null) {
-            return num.intValue();
+        Integer resource = match != null ? match.getSecond() : null;
+        if (resource != null) {
+            return resource.intValue();
         }
         // Also returned for a null or unlisted name, so a renamed key shows this icon for names
         // stored earlier.
@@ -80,7 +76,7 @@ public final class IconPickerAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         // A fresh view on each call; the passed view is not reused.
         ImageView imageView = new ImageView(this.context);
-        imageView.setImageResource(((Number) icons.get(position).getSecond()).intValue());
+        imageView.setImageResource(icons.get(position).getSecond());
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {

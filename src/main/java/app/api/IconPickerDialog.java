@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.GridView;
 
 import java.util.Objects;
@@ -30,19 +31,19 @@ public final class IconPickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        Dialog onCreateDialog = new Dialog(requireContext(), getTheme());
+        Dialog dialog = new Dialog(requireContext(), getTheme());
         // Dialog without a title bar
-        onCreateDialog.requestWindowFeature(1);
-        return onCreateDialog;
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.icon_picker, viewGroup, false);
-        GridView gridView = (GridView) inflate.findViewById(R.id.gvIconGrid);
-        // Throws at view creation if p() returns null, instead of failing later inside the
-        // adapter.
-        Context p = Objects.requireNonNull(getContext());
+        View view = layoutInflater.inflate(R.layout.icon_picker, viewGroup, false);
+        GridView gridView = view.findViewById(R.id.gvIconGrid);
+        // Throws at view creation if getContext() returns null, instead of failing later inside
+        // the adapter.
+        Context context = Objects.requireNonNull(getContext());
         // Passes the picked icon on and closes the dialog
         final class IconPickedHandler extends Lambda implements Function1 {
             IconPickedHandler() {
@@ -50,8 +51,8 @@ public final class IconPickerDialog extends DialogFragment {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                String icon = (String) obj;
+            public Object invoke(Object picked) {
+                String icon = (String) picked;
                 IconPickerDialog.this.onIconPicked.invoke(icon);
                 // Runs after the callback, so the callback is done before the dialog starts
                 // closing.
@@ -59,8 +60,8 @@ public final class IconPickerDialog extends DialogFragment {
                 return Unit.INSTANCE;
             }
         }
-        gridView.setAdapter(new IconPickerAdapter(p, new IconPickedHandler()));
-        return inflate;
+        gridView.setAdapter(new IconPickerAdapter(context, new IconPickedHandler()));
+        return view;
     }
 
     @Override

@@ -37,10 +37,8 @@ public final class ItemEvaluationAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.tvGroupItemName);
-            this.label = (TextView) findViewById;
-            findViewById = view.findViewById(R.id.ivGroupItemIcon);
-            this.icon = (ImageView) findViewById;
+            this.label = view.findViewById(R.id.tvGroupItemName);
+            this.icon = view.findViewById(R.id.ivGroupItemIcon);
         }
     }
 
@@ -78,11 +76,10 @@ public final class ItemEvaluationAdapter extends RecyclerView.Adapter {
         if (selectedId == null || itemEvaluation.getId() != selectedId.longValue()) {
             Context context = Objects.requireNonNull(this.context);
             Integer grayText = null;
-            int sdkInt = Build.VERSION.SDK_INT;
             Resources resources = context.getResources();
             // API 23 added the theme-aware getColor overload; older versions only have the
             // single-argument one.
-            if (sdkInt >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (resources != null) {
                     grayText = resources.getColor(R.color.grayText, null);
                 }

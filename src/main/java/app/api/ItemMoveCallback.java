@@ -147,7 +147,7 @@ public final class ItemMoveCallback extends ItemTouchHelper.Callback {
                     AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper);
                     builder.setTitle("Group name");
                     View viewInflated = LayoutInflater.from(context).inflate(R.layout.name_input, null);
-                    EditText input = (EditText) viewInflated.findViewById(R.id.etGroupName);
+                    EditText input = viewInflated.findViewById(R.id.etGroupName);
                     input.selectAll();
 
                     builder.setView(viewInflated);

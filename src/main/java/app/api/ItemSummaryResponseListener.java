@@ -2,9 +2,6 @@ package app.api;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
-
-import java.lang.reflect.Type;
 
 import kotlin.jvm.functions.Function1;
 
@@ -28,10 +25,7 @@ public final class ItemSummaryResponseListener implements Response.Listener {
       Gson gson = new Gson();
       String body = json.toString();
       // Gson reads text here, so the JSONObject is serialized back to a string first.
-      Object parsed = gson.fromJson(body, (Type)ItemSummary.class);
-      // Wrapping leaves a non-primitive class unchanged, so this is a plain checked cast.
-      Object item = Primitives.wrap(ItemSummary.class).cast(parsed);
-      Function1 target = this.callback;
-      target.invoke(item);
+      ItemSummary item = gson.fromJson(body, ItemSummary.class);
+      this.callback.invoke(item);
    }
 }

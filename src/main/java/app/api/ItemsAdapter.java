@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
 import xyz.melsavan.reflect.R;
 import xyz.melsavan.reflect.components.TallyCount;
 import xyz.melsavan.reflect.pojo.ItemEvaluation;
@@ -34,24 +33,19 @@ public final class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemVi
     public final String date;
 
     public ItemsAdapter(List<ItemEvaluation> values, String date) {
-        Intrinsics.checkNotNullParameter(values, "values");
-        Intrinsics.checkNotNullParameter(date, "date");
         items = values;
         this.date = date;
     }
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.event_item, parent, false);
-        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new ItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, int position) {
-        Intrinsics.checkNotNullParameter(holder, "holder");
         ItemEvaluation evaluation = items.get(position);
         holder.name.setText(evaluation.getName());
         Integer ratingForToday = evaluation.getRatingForToday();
@@ -89,25 +83,12 @@ public final class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemVi
 
         public ItemViewHolder(View view) {
             super(view);
-            Intrinsics.checkNotNullParameter(view, "view");
-            View namedText = view.findViewById(R.id.content);
-            Intrinsics.checkNotNullExpressionValue(namedText, "view.findViewById(R.id.content)");
-            this.name = (TextView) namedText;
-            View rateBar = view.findViewById(R.id.rbEvaluation);
-            Intrinsics.checkNotNullExpressionValue(rateBar, "view.findViewById(R.id.rbEvaluation)");
-            this.ratingBar = (RatingBar) rateBar;
-            View progressBar = view.findViewById(R.id.pbSpinner);
-            Intrinsics.checkNotNullExpressionValue(progressBar, "view.findViewById(R.id.pbSpinner)");
-            this.spinner = (ProgressBar) progressBar;
-            View checkmark = view.findViewById(R.id.ivCheck);
-            Intrinsics.checkNotNullExpressionValue(checkmark, "view.findViewById(R.id.ivCheck)");
-            this.checkIcon = (ImageView) checkmark;
-            View tallyCount = view.findViewById(R.id.tcCurrentProgress);
-            Intrinsics.checkNotNullExpressionValue(tallyCount, "view.findViewById(R.id.tcCurrentProgress)");
-            this.tallyCount = (TallyCount) tallyCount;
-            View reflectIcon = view.findViewById(R.id.ivReflectIcon);
-            Intrinsics.checkNotNullExpressionValue(reflectIcon, "view.findViewById(R.id.ivReflectIcon)");
-            this.reflectIcon = (ImageView) reflectIcon;
+            this.name = view.findViewById(R.id.content);
+            this.ratingBar = view.findViewById(R.id.rbEvaluation);
+            this.spinner = view.findViewById(R.id.pbSpinner);
+            this.checkIcon = view.findViewById(R.id.ivCheck);
+            this.tallyCount = view.findViewById(R.id.tcCurrentProgress);
+            this.reflectIcon = view.findViewById(R.id.ivReflectIcon);
             this.handler = new Handler();
         }
 

@@ -15,10 +15,10 @@ public final class JobSchedulingKt {
      */
     public static final void scheduleJob(Context context) {
         // getSystemService(Class) needs API 23; older devices only log.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d("Util", "onReceive: schedule job");
-            JobScheduler systemService = context.getSystemService(JobScheduler.class);
-            Iterable<JobInfo> allPendingJobs = systemService.getAllPendingJobs();
+            JobScheduler jobScheduler = context.getSystemService(JobScheduler.class);
+            Iterable<JobInfo> allPendingJobs = jobScheduler.getAllPendingJobs();
             // Look for an already pending alarm job
             JobInfo pendingJob = null;
             for (JobInfo jobInfo : allPendingJobs) {
@@ -34,7 +34,7 @@ public final class JobSchedulingKt {
             }
             // Runs after at least 1 ms and no later than 15 s; failed runs retry with exponential
             // backoff starting at 5 s.
-            systemService.schedule(new JobInfo.Builder(6439, new ComponentName(context, AlarmJobService.class)).setMinimumLatency(1).setOverrideDeadline(15000).setBackoffCriteria(5000, 1).build());
+            jobScheduler.schedule(new JobInfo.Builder(6439, new ComponentName(context, AlarmJobService.class)).setMinimumLatency(1).setOverrideDeadline(15000).setBackoffCriteria(5000, JobInfo.BACKOFF_POLICY_EXPONENTIAL).build());
             return;
         }
         Log.d("Util", "onReceive: system services not supported");

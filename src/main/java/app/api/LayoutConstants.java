@@ -18,32 +18,31 @@ public final class LayoutConstants {
     }
 
     static {
-        String str;
-        String str2;
-        String str3;
-        String str4;
-        String str5;
-        String str6;
-        // Read once at class load; 2 is Calendar.MONDAY, and any other first day gets the
-        // Sunday-first order.
+        String firstLetter;
+        String secondLetter;
+        String thirdLetter;
+        String fourthLetter;
+        String fifthLetter;
+        String sixthLetter;
+        // Read once at class load; any first day other than Monday gets the Sunday-first order.
         Calendar calendar = Calendar.getInstance();
         // Weekday initials, starting on Monday where the locale's week does, else on Sunday
-        if (calendar.getFirstDayOfWeek() == 2) {
-            str = "M";
-            str2 = "T";
-            str3 = "W";
-            str4 = "T";
-            str5 = "F";
-            str6 = "S";
+        if (calendar.getFirstDayOfWeek() == Calendar.MONDAY) {
+            firstLetter = "M";
+            secondLetter = "T";
+            thirdLetter = "W";
+            fourthLetter = "T";
+            fifthLetter = "F";
+            sixthLetter = "S";
         } else {
-            str = "S";
-            str2 = "M";
-            str3 = "T";
-            str4 = "W";
-            str5 = "T";
-            str6 = "F";
+            firstLetter = "S";
+            secondLetter = "M";
+            thirdLetter = "T";
+            fourthLetter = "W";
+            fifthLetter = "T";
+            sixthLetter = "F";
         }
         // Last letter S stands for Sunday or Saturday depending on the branch above.
-        WEEKDAY_LETTERS = new String[]{str, str2, str3, str4, str5, str6, "S"};
+        WEEKDAY_LETTERS = new String[]{firstLetter, secondLetter, thirdLetter, fourthLetter, fifthLetter, sixthLetter, "S"};
     }
 }

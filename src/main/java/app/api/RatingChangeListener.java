@@ -9,14 +9,13 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import xyz.melsavan.reflect.pojo.ItemEvaluation;
 
@@ -36,8 +35,6 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
     @Override
     public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 
-        final RatingChangeListener listener = this;
-        final ItemsAdapter itemsAdapter = adapter;
         // Whether the item already had a rating today before this change; passed on as newRating.
         boolean hadRating = evaluation.getRatingForToday() != null;
 
@@ -48,8 +45,8 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
         // Dropping everything pending on this row's handler means only the last change within 500
         // ms is sent.
         holder.handler.removeCallbacksAndMessages(null);
-        holder.handler.postDelayed(new RatingChangeListener.HandlerRunnable(itemsAdapter,
-                hadRating, listener), 500L);
+        holder.handler.postDelayed(new RatingChangeListener.HandlerRunnable(adapter,
+                hadRating, this), 500L);
     }
 
     public static final class HandlerRunnable implements Runnable {
@@ -65,7 +62,6 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
         public final void run() {
             ApiClient apiClient = ApiClient.INSTANCE;
             Context context = this.changeListener.holder.name.getContext();
-            Intrinsics.checkNotNullExpressionValue(context, "holder.contentView.context");
 
             // Read when the save runs, not when it was scheduled, so the latest rating is the one
             // sent.
@@ -115,39 +111,21 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
                 }
             }
             OnRatingSaved callBack = new OnRatingSaved();
-            Intrinsics.checkNotNullParameter(context, "context");
-            Intrinsics.checkNotNullParameter(date, "date");
-            Intrinsics.checkNotNullParameter(callBack, "callBack");
             JSONArray items = new JSONArray();
-            Pair[] entries = new Pair[2];
-            Pair idEntry = new Pair<>("id", id);
-            entries[0] = idEntry;
-
-            entries[1] = new Pair<>("rating", rating);
-
-            Map itemMap = MapsKt.mapOf(entries);
+            Map itemMap = MapsKt.mapOf(new Pair<>("id", id), new Pair<>("rating", rating));
             JSONObject itemJson = new JSONObject(itemMap);
             items.put(itemJson);
             // The save joins ApiClient.queue; a new queue is built only when none is set.
             if (ApiClient.queue == null) {
-                RequestQueue newQueue = Volley.newRequestQueue(context);
-                Intrinsics.checkNotNullExpressionValue(newQueue, "Volley.newRequestQueue(context)");
-                ApiClient.queue = newQueue;
+                ApiClient.queue = Volley.newRequestQueue(context);
             }
             Map bodyMap = MapsKt.mapOf(new Pair<>("date", date), new Pair<>("items", items));
             JSONObject body = new JSONObject(bodyMap);
             CallbackJsonRequest request = new CallbackJsonRequest(apiClient, body,
-                    callBack, 1, ApiClient.noteEventsUrl, body, new CallbackResponseListener<>(callBack),
+                    callBack, Request.Method.POST, ApiClient.noteEventsUrl, body, new CallbackResponseListener<>(callBack),
                     ConsoleErrorReporterAlt
                         .instance);
-            RequestQueue queue = ApiClient.queue;
-
-            if (queue == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("queue");
-                throw null;
-            }
-
-            queue.add(request);
+            ApiClient.queue.add(request);
         }
 
         public final ItemsAdapter adapter;

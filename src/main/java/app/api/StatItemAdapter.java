@@ -27,20 +27,19 @@ public final class StatItemAdapter extends RecyclerView.Adapter<StatItemViewHold
 
    @Override
    public void onBindViewHolder(StatItemViewHolder holder, int position) {
-      this.items.get(position).getEffect();
       ItemEvaluation item = this.items.get(position).getItem();
       // Both branches must set both containers' visibility, because a recycled holder keeps
-      // whatever the previous item left. 0 is VISIBLE and 8 is GONE.
+      // whatever the previous item left.
       if (item.getType() == Type.GROUP) {
          Log.d("MyItemsRecyclerViewAd", "onBindViewHolder: update group?");
-         holder.groupContainer.setVisibility(0);
-         holder.statItemContainer.setVisibility(8);
+         holder.groupContainer.setVisibility(View.VISIBLE);
+         holder.statItemContainer.setVisibility(View.GONE);
          holder.groupContainer.setItem(item);
          holder.groupContainer.setActionCallback(ChildLogAction.INSTANCE);
       } else {
          // Recycled holders may still show the group layout
-         holder.groupContainer.setVisibility(8);
-         holder.statItemContainer.setVisibility(0);
+         holder.groupContainer.setVisibility(View.GONE);
+         holder.statItemContainer.setVisibility(View.VISIBLE);
          holder.quickAction.setItem(item);
       }
 
@@ -97,7 +96,6 @@ public final class StatItemAdapter extends RecyclerView.Adapter<StatItemViewHold
    @Override
    public StatItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.stat_item, parent, false);
-      parent.getContext();
       return new StatItemViewHolder(view);
    }
 

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import xyz.melsavan.reflect.R;
@@ -28,25 +27,15 @@ public final class StatItemViewHolder extends RecyclerView.ViewHolder {
 
    public StatItemViewHolder(View view) {
       super(view);
-      // Each cast throws ClassCastException if the layout uses a different view type for that id.
+      // Each lookup throws ClassCastException if the layout uses a different view type for that id.
       // A missing id leaves the field null, and binding then fails.
-      View found = view.findViewById(R.id.tvStatName);
-      this.nameView = (TextView)found;
-      found = view.findViewById(R.id.cvItemCard);
-      CardView itemCard = (CardView)found;
-      found = view.findViewById(R.id.tcProgress);
-      this.tallyCount = (TallyCount)found;
-      found = view.findViewById(R.id.tvStreak);
-      this.streakView = (TextView)found;
-      found = view.findViewById(R.id.iqaItem);
-      this.quickAction = (ItemQuickAction)found;
-      found = view.findViewById(R.id.llTitleContainer);
-      this.titleContainer = (LinearLayout)found;
-      found = view.findViewById(R.id.ivStatItemIcon);
-      this.iconView = (ImageView)found;
-      found = view.findViewById(R.id.parentItem);
-      this.groupContainer = (GroupContainer)found;
-      found = view.findViewById(R.id.statItem);
-      this.statItemContainer = (LinearLayout)found;
+      this.nameView = view.findViewById(R.id.tvStatName);
+      this.tallyCount = view.findViewById(R.id.tcProgress);
+      this.streakView = view.findViewById(R.id.tvStreak);
+      this.quickAction = view.findViewById(R.id.iqaItem);
+      this.titleContainer = view.findViewById(R.id.llTitleContainer);
+      this.iconView = view.findViewById(R.id.ivStatItemIcon);
+      this.groupContainer = view.findViewById(R.id.parentItem);
+      this.statItemContainer = view.findViewById(R.id.statItem);
    }
 }

@@ -1,8 +1,5 @@
 package app.api;
 
-import android.appwidget.AppWidgetManager;
-import android.content.Context;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -30,12 +27,8 @@ public final class TimerStartUpdater extends Lambda<Unit> implements Function1<I
         this.widgetState.setStartedTime(TimerActivity.elapsedSinceStart(details.getTimerStartAt()));
         for (int widgetId : this.updateTask.widgetIds) {
             WidgetUpdateTask task = this.updateTask;
-            EventWidget eventWidget = task.widget;
-            Context context = task.context;
-            AppWidgetManager appWidgetManager = task.manager;
-            EventWidget.WidgetConf widgetConf = this.widgetState;
             // The same configuration object is passed for each widget id.
-            eventWidget.updateAppWidget(context, appWidgetManager, widgetId, widgetConf);
+            task.widget.updateAppWidget(task.context, task.manager, widgetId, this.widgetState);
         }
         return Unit.INSTANCE;
     }

@@ -16,33 +16,33 @@ public final class WidgetConstants {
     }
 
     static {
-        String str;
-        String str2;
-        String str3;
-        String str4;
-        String str5;
-        String str6;
+        String firstLetter;
+        String secondLetter;
+        String thirdLetter;
+        String fourthLetter;
+        String fifthLetter;
+        String sixthLetter;
         // Read once at class load, so a later locale change does not reorder the letters.
         Calendar calendar = Calendar.getInstance();
         // Weekday initials, starting on Monday where the locale's week does, else on Sunday
-        if (calendar.getFirstDayOfWeek() == 2) {
-            str = "M";
-            str2 = "T";
-            str3 = "W";
-            str4 = "T";
-            str5 = "F";
-            str6 = "S";
+        if (calendar.getFirstDayOfWeek() == Calendar.MONDAY) {
+            firstLetter = "M";
+            secondLetter = "T";
+            thirdLetter = "W";
+            fourthLetter = "T";
+            fifthLetter = "F";
+            sixthLetter = "S";
         } else {
-            str = "S";
-            str2 = "M";
-            str3 = "T";
-            str4 = "W";
-            str5 = "T";
-            str6 = "F";
+            firstLetter = "S";
+            secondLetter = "M";
+            thirdLetter = "T";
+            fourthLetter = "W";
+            fifthLetter = "T";
+            sixthLetter = "F";
         }
         // The last letter is always S: Sunday in a Monday-first week, Saturday in a Sunday-first
         // one.
-        WEEKDAY_LETTERS = new String[]{str, str2, str3, str4, str5, str6, "S"};
+        WEEKDAY_LETTERS = new String[]{firstLetter, secondLetter, thirdLetter, fourthLetter, fifthLetter, sixthLetter, "S"};
         CHART_COLORS = kotlin.collections.CollectionsKt.arrayListOf(new Integer[]{Integer.valueOf(Color.parseColor("#f4911c")), Integer.valueOf(Color.parseColor("#fef102")), Integer.valueOf(Color.parseColor("#80cb2b")), Integer.valueOf(Color.parseColor("#00a753"))});
     }
 }

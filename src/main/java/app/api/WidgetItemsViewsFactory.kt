@@ -48,22 +48,22 @@ class WidgetItemsViewsFactory(
     }
 
     override fun onDataSetChanged() {
-        var tmp: List<ItemEvaluation>? = null
+        var fetched: List<ItemEvaluation>? = null
         runBlocking {
             ApiClient.fetchItems(context) { result ->
-                tmp = result
+                fetched = result
             }
             // wait up to 200 x 50 ms for the callback to deliver the items
             var count = 0
-            // Waits at most 200 × 50 ms = 10 s for the callback. If it has not fired by then, tmp
+            // Waits at most 200 × 50 ms = 10 s for the callback. If it has not fired by then, fetched
             // stays null and the widget shows an empty list.
-            while (tmp == null && count < 200) {
+            while (fetched == null && count < 200) {
                 delay(50)
                 count++
             }
         }
         // A null result, from a timeout or a null callback value, becomes an empty list.
-        items = tmp ?: listOf()
+        items = fetched ?: listOf()
         items = items.sortedWith(
             TypeFallbackComparator(
                 PositionComparator()
