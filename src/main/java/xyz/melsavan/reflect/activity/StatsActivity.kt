@@ -231,7 +231,7 @@ class StatsActivity : BaseActivity() {
 						it.parentId!!
 				}
 				
-				var bla = it.filter {
+				var rows = it.filter {
 						it.parentId == null
 				}.map { par ->
 						par.children = map[par.id]
@@ -244,7 +244,7 @@ class StatsActivity : BaseActivity() {
 						}
 				}.sortedWith(PositionComparator()).toMutableList();
 				
-				this.listItems = bla
+				this.listItems = rows
 				Log.d(
 						"STATS",
 						"updateList: now " + listItems.size
@@ -255,7 +255,7 @@ class StatsActivity : BaseActivity() {
 				if (this::touchHelper.isInitialized) {
 						touchHelper.attachToRecyclerView(null)
 				}
-				adapter = StatItemAdapter(bla, OpenDetailsLambda(this))
+				adapter = StatItemAdapter(rows, OpenDetailsLambda(this))
 				touchHelper =
 						ItemTouchHelper(
 								ItemMoveCallback(
